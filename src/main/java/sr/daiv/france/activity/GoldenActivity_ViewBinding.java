@@ -1,0 +1,26 @@
+package sr.daiv.france.activity;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Spinner;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import sr.daiv.france.R;
+
+public class GoldenActivity_ViewBinding implements Unbinder {
+  private GoldenActivity target;
+
+  public GoldenActivity_ViewBinding(GoldenActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mViewPager = Utils.a(source, R.id.container, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.spinner = Utils.a(source, R.id.spinner, "field 'spinner'", Spinner.class);
+  }
+
+}

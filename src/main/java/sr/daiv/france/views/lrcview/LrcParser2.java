@@ -1,0 +1,10 @@
+package sr.daiv.france.views.lrcview;
+
+import java.util.List;
+
+/**
+ * Its result has the type LrcDisplay.setLrc takes.
+ */
+public interface LrcParser2 {
+    List<LrcLine> parseLrc(String lrc);
+}
