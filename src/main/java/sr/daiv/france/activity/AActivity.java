@@ -23,27 +23,27 @@ public class AActivity extends AppCompatActivity {
     /**
      * Static, so every activity instance reads and writes the same text.
      */
-    protected static String text = "";
+    protected static String beautySentence = "";
 
     // Setup the Snackbar
     protected void showSnackbar(View view, String str) {
         final Snackbar snackbar =
                 Snackbar.make(view, str, Snackbar.LENGTH_LONG);
-        snackbar.d().setBackgroundColor(
+        snackbar.getView().setBackgroundColor(
                 getResources().getColor(R.color.colorPrimary)
         );
-        snackbar.e();
+        snackbar.show();
         snackbar.setAction("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.f();
+                snackbar.dismiss();
             }
         });
     }
 
-    protected void showText(TextView textView) {
+    protected void showBeautySentence(TextView textView) {
         // "|" marks a line break and two blank lines pad the top, so "a|b" is shown as "\n\na\nb".
-        textView.setText("\n\n" + text.replace("|", "\n"));
+        textView.setText("\n\n" + beautySentence.replace("|", "\n"));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AlphabetActvitiy extends AActivity {
 
         setSupportActionBar(toolbar);
         toolbar.setTitle("认识26个法语字母");
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);

@@ -16,9 +16,19 @@ public class AlphabetActvitiy_ViewBinding implements Unbinder {
   public AlphabetActvitiy_ViewBinding(AlphabetActvitiy target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.container, "field 'mViewPager'", ViewPager.class);
-    target.tabLayout = Utils.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
+  @Override
+  public void unbind() {
+    AlphabetActvitiy target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewPager = null;
+    target.tabLayout = null;
+    target.toolbar = null;
+  }
 }

@@ -61,8 +61,8 @@ public class CollectionActivity extends AActivity {
 
     private Toolbar setupToolbar() {
         setSupportActionBar(colletcion_toolbar);
-        b().b(true);
-        b().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         colletcion_toolbar.setTitle(R.string.title_activity_collection);
         return colletcion_toolbar;
     }
@@ -99,26 +99,26 @@ public class CollectionActivity extends AActivity {
 
             private void addOffMenuItem(SwipeMenu menu) {
                 SwipeMenuItem item = new SwipeMenuItem(getActivity());
-                item.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-                item.b(dpToPx(100));
-                item.a(R.drawable.ic_collection_off_selector);
-                menu.a(item);
+                item.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+                item.setWidth(dpToPx(100));
+                item.setIcon(R.drawable.ic_collection_off_selector);
+                menu.addMenuItem(item);
             }
 
             private void addOnMenuItem(SwipeMenu menu) {
                 // add Collection Delete
                 SwipeMenuItem item = new SwipeMenuItem(getActivity());
-                item.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-                item.b(dpToPx(100));
-                item.a(R.drawable.ic_collection_on_selector);
-                menu.a(item);
+                item.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+                item.setWidth(dpToPx(100));
+                item.setIcon(R.drawable.ic_collection_on_selector);
+                menu.addMenuItem(item);
             }
 
             @Override
             public void create(SwipeMenu menu) {
                 // Type 0 rows get the "off" icon and type 1 rows the "on" icon; other types get no
                 // menu item.
-                switch (menu.c()) {
+                switch (menu.getViewType()) {
                     case 0:
                         addOffMenuItem(menu);
                         break;
@@ -150,7 +150,7 @@ public class CollectionActivity extends AActivity {
                     // Only item 0 exists. Type 0 adds the record to favourites and type 1 removes
                     // it; the list is then re-read.
                     if (index == 0) {
-                        int viewType = menu.c();
+                        int viewType = menu.getViewType();
                         Record record = collectionItems.get(position);
                         switch (viewType) {
                             case 0:
@@ -173,7 +173,7 @@ public class CollectionActivity extends AActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Opens TestActivity with the record's sid under the "sid" extra.
-                    String sid = collectionItems.get(position).getSid();
+                    int sid = collectionItems.get(position).getSid();
                     Intent intent = new Intent(getContext(), TestActivity.class)
                             .putExtra("sid", sid);
                     startActivity(intent);

@@ -17,7 +17,15 @@ public class CollectionActivity_ViewBinding implements Unbinder {
   public CollectionActivity_ViewBinding(CollectionActivity target, View source) {
     this.target = target;
 
-    target.colletcion_toolbar = Utils.a(source, R.id.colletcion_toolbar, "field 'colletcion_toolbar'", Toolbar.class);
+    target.colletcion_toolbar = Utils.findRequiredViewAsType(source, R.id.colletcion_toolbar, "field 'colletcion_toolbar'", Toolbar.class);
   }
 
+  @Override
+  public void unbind() {
+    CollectionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.colletcion_toolbar = null;
+  }
 }

@@ -26,13 +26,13 @@ import butterknife.ButterKnife;
 
 import java.util.Random;
 
+import sr.daiv.france.AppConfig;
 import sr.daiv.france.R;
 import sr.daiv.france.adapter.BilingualListener;
 import sr.daiv.france.entity.Lesson;
 import sr.daiv.france.fragment.DetailFragment;
 import sr.daiv.france.fragment.LessonLrcFragment;
 import sr.daiv.france.fragment.WordsFragment;
-import sr.daiv.france.model.AppConfig;
 import sr.daiv.france.task.Action;
 import sr.daiv.france.util.DebugLog;
 
@@ -70,8 +70,8 @@ public class GoldenActivity extends AActivity implements Action {
         unitCount = AppConfig.lessonUnitCounts[lessonIndex];
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        b().c(false);
-        b().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
 
@@ -170,7 +170,7 @@ public class GoldenActivity extends AActivity implements Action {
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             // A recycled row is reused; a new one is inflated only when none is given.
             if (convertView == null) {
-                LayoutInflater inflater = themeHelper.b();
+                LayoutInflater inflater = themeHelper.getDropDownViewInflater();
                 convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
             }
             TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
@@ -180,7 +180,7 @@ public class GoldenActivity extends AActivity implements Action {
 
         @Override
         public Resources.Theme getDropDownViewTheme() {
-            return themeHelper.a();
+            return themeHelper.getDropDownViewTheme();
         }
 
         @Override
@@ -219,7 +219,7 @@ public class GoldenActivity extends AActivity implements Action {
         // synchronously.
         preferencesEditor.putInt("isBilingual", bilingualMode);
         preferencesEditor.commit();
-        lrcUpdater.onBilingualModeChanged(bilingualMode);
+        lrcUpdater.onBilingualChanged(bilingualMode);
         return super.onOptionsItemSelected(item);
     }
 

@@ -17,10 +17,21 @@ public class GoldenActivity_ViewBinding implements Unbinder {
   public GoldenActivity_ViewBinding(GoldenActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mViewPager = Utils.a(source, R.id.container, "field 'mViewPager'", ViewPager.class);
-    target.tabLayout = Utils.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.spinner = Utils.a(source, R.id.spinner, "field 'spinner'", Spinner.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
   }
 
+  @Override
+  public void unbind() {
+    GoldenActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.mViewPager = null;
+    target.tabLayout = null;
+    target.spinner = null;
+  }
 }

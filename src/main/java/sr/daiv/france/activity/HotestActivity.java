@@ -179,7 +179,7 @@ public class HotestActivity extends AActivity {
     }
 
     private BannerView createBanner() {
-        this.bannerView = new BannerView(this, ADSize.BANNER, AppConfig.appId, adPosId);
+        this.bannerView = new BannerView(this, ADSize.BANNER, AppConfig.APP_ID, adPosId);
         bannerView.setRefresh(30);
         bannerView.setADListener(new AbstractBannerADListener() {
             @Override
@@ -244,7 +244,7 @@ public class HotestActivity extends AActivity {
             @Override
             public void onClick(View view) {
                 if (nlpManager.getFavorites().size() == 0) {
-                    showMessage(view, "没有收藏");
+                    showSnackbar(view, "没有收藏");
                 } else {
                     Intent intent = new Intent(HotestActivity.this, CollectionActivity.class);
                     startActivity(intent);

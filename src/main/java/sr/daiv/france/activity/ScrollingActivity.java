@@ -313,7 +313,7 @@ public class ScrollingActivity extends AActivity
 
             list.addGroup(o.getName(), items);
         }
-        list.build();
+        list.refresh();
 
         //第一次打开时预加载数据
         if (preferences.getBoolean("firstInSplash", true)) {
@@ -347,8 +347,8 @@ public class ScrollingActivity extends AActivity
 
         protected void onPreloadDone(String objs) {
             super.onPostExecute(objs);
-            editor.putBoolean("firstInSplash", false);
-            editor.commit();
+            preferencesEditor.putBoolean("firstInSplash", false);
+            preferencesEditor.commit();
         }
 
         @Override

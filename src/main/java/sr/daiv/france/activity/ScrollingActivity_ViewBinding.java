@@ -26,13 +26,13 @@ public class ScrollingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.cool_toolbar, "field 'toolbar'", Toolbar.class);
     target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
     target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.beautySen = Utils.findRequiredViewAsType(source, R.id.beautySen, "field 'beautySen'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_rcy, "field 'mRecyclerView'", RecyclerView.class);
+    target.beautySen = Utils.findRequiredViewAsType(source, R.id.beauty_sen, "field 'beautySen'", TextView.class);
     // The fab is kept in a field only so unbind() can detach its click listener.
-    view = Utils.findRequiredView(source, R.id.fab, "method 'toMarket'");
+    view = Utils.findRequiredView(source, R.id.to_market, "method 'toMarket'");
     this.fab = view;
     // The debouncing listener drops rapid repeat taps, so toMarket runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -37,12 +37,12 @@ public class TestActivity extends AActivity {
     // The field keeps the new state, and the Snackbar text is chosen from it.
     this.isFavorite = !isFavorite;
     final Snackbar snackbar = Snackbar.make(fab, this.isFavorite ? "收藏成功" : "取消收藏", Snackbar.LENGTH_LONG);
-    snackbar.d().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-    snackbar.e();
+    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+    snackbar.show();
     snackbar.setAction("确定", new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        snackbar.f();
+        snackbar.dismiss();
       }
     });
   }
@@ -67,9 +67,9 @@ public class TestActivity extends AActivity {
 
   private void initToolbar() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.test_toolbar);
-    a(toolbar);
-    b().b(true);
-    b().a(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

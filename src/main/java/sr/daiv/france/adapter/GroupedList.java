@@ -44,7 +44,7 @@ public class GroupedList implements ExpandListener {
 
     public void refresh() {
         rebuildItems();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -20,9 +20,9 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
+import sr.daiv.france.AppConfig;
 import sr.daiv.france.R;
 import sr.daiv.france.adapter.Refreshable;
-import sr.daiv.france.model.AppConfig;
 import sr.daiv.france.util.SoundManager;
 
 /**

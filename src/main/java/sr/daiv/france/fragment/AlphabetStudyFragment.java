@@ -12,8 +12,8 @@ import android.widget.SimpleAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import sr.daiv.france.AppConfig;
 import sr.daiv.france.R;
-import sr.daiv.france.model.AppConfig;
 import sr.daiv.france.util.SoundManager;
 
 /**

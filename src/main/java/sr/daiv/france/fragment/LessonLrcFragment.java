@@ -299,7 +299,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 		}
 		Log.d("LessonLrcFragment", "lrc:"+ lrcText);
 		LrcParser lrcParser = new LrcParser();
-		List<LrcLine> sLrcEntities = lrcParser.parse(lrcText);
+		List<LrcLine> sLrcEntities = lrcParser.parseLrc(lrcText);
 		// The parsed list must not be empty, or get(0) throws.
 		currentLine = sLrcEntities.get(0);
 		// The lyrics are set before initPlayer, because the player callbacks and the timer drive

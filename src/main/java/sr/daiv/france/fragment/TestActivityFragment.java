@@ -44,7 +44,7 @@ public class TestActivityFragment extends Fragment {
         cardList.setAdapter(new CardAdapter(options));
         // A tap only compares the position with correctIndex. Nothing is recorded, so the same
         // question can be answered again and again.
-        cardList.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
+        cardList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, final int position) {
                 final Snackbar sb=Snackbar.make(view,correctIndex==position?"答题正确":"答题错误", Snackbar.LENGTH_LONG);
