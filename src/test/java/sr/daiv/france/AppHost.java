@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import sr.daiv.france.activity.HotestActivity;
 import sr.daiv.france.activity.ScrollingActivity;
 import sr.daiv.france.cache.RecordDao;
 
@@ -34,11 +39,15 @@ public class AppHost {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(22000, 0));
-        // Robolectric closed the last test's database; the app keeps its handle in a static field.
+        forgetDatabase();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Robolectric closed the last test's database; the app keeps its handle in a static field. */
+    public static void forgetDatabase() throws Exception {
         Field database = RecordDao.class.getDeclaredField("database");
         database.setAccessible(true);
         database.set(null, null);
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Starts the app and follows the splash to the catalogue, once its first-run copy is done. */
@@ -64,6 +73,45 @@ public class AppHost {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps the catalogue row showing the given text. */
+    public static void tap(RecyclerView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i)).getText().toString().equals(text)) {
+                grid.getChildAt(i).performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not shown");
+    }
+
+    /** Opens a phrasebook topic from the catalogue as the user does. */
+    public static HotestActivity topic(String name) throws Exception {
+        ScrollingActivity catalogue = catalogue();
+        RecyclerView grid = catalogue.findViewById(R.id.main_rcy);
+        tap(grid, "常用的法语口语");
+        tap(grid, name);
+        return follow(catalogue, HotestActivity.class);
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the snackbar the activity shows. */
+    public static String snackbar(Activity activity) {
+        idle(100);
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     public static void idle(long millis) {

@@ -9,8 +9,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +31,7 @@ import sr.daiv.france.activity.AlphabetActvitiy;
 import sr.daiv.france.activity.GoldenActivity;
 import sr.daiv.france.activity.HotestActivity;
 import sr.daiv.france.activity.ScrollingActivity;
+import sr.daiv.france.cache.RecordDao;
 import sr.daiv.france.entity.Lesson2;
 import sr.daiv.france.util.AppUtils;
 
@@ -53,17 +53,6 @@ public class ScrollingActivityTest {
         return rows;
     }
 
-    private static void tap(RecyclerView grid, String text) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((TextView) grid.getChildAt(i)).getText().toString().equals(text)) {
-                grid.getChildAt(i).performClick();
-                AppHost.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + rows(grid));
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void theGridOpensAndClosesGroupsAndRoutesTheirLessons() throws Exception {
@@ -72,18 +61,18 @@ public class ScrollingActivityTest {
         assertEquals(List.of("认识26个法语字母", "跟着视频学法语音素", "常用的法语口语", "金典的法语课程"), rows(grid));
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
 
-        tap(grid, "常用的法语口语");
+        AppHost.tap(grid, "常用的法语口语");
         assertEquals(11, grid.getAdapter().getItemCount());
         assertEquals("交通", rows(grid).get(4));
         assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(4));
-        tap(grid, "交通");
+        AppHost.tap(grid, "交通");
         assertEquals(1, AppHost.follow(catalogue, HotestActivity.class).getIntent().getIntExtra("bigClassifyIDIndex", -1));
 
-        tap(grid, "认识26个法语字母");
+        AppHost.tap(grid, "认识26个法语字母");
         AppHost.follow(catalogue, AlphabetActvitiy.class);
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals("法语字母", rows(grid).get(1));
-        tap(grid, "常用的法语口语");
+        AppHost.tap(grid, "常用的法语口语");
         assertEquals(List.of("认识26个法语字母", "法语字母", "跟着视频学法语音素", "常用的法语口语", "金典的法语课程"), rows(grid));
     }
 
@@ -104,16 +93,20 @@ public class ScrollingActivityTest {
     }
 
     @Test
-    public void theFirstRunCopiesTheDatabaseAndBandsItsPhrasesOnce() throws Exception {
+    public void theFirstRunCopiesTheDatabaseAfreshAndLaterRunsKeepIt() throws Exception {
+        File stale = new File(AppConfig.DATABASE_DIR, "fr.db");
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), "stale".getBytes());
         ScrollingActivity catalogue = AppHost.catalogue();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(catalogue).getBoolean("firstInSplash", true));
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                AppConfig.DATABASE_DIR + "/fr.db", null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        android.database.Cursor c = db.rawQuery("select count(*) from records where difficult is null", null);
-        c.moveToFirst();
-        assertEquals(0, c.getInt(0));
-        c.close();
-        db.close();
+        new RecordDao(catalogue).addFavorite(5);
+        assertEquals(5, new RecordDao(catalogue).getFavorites().get(0).getSid()); // reads "difficult"
+
+        Robolectric.buildActivity(ScrollingActivity.class).setup();
+        Thread.sleep(200);
+        AppHost.idle(100);
+        AppHost.forgetDatabase();
+        assertEquals(1, new RecordDao(catalogue).getFavorites().size());
     }
 
     @Test
@@ -143,7 +136,7 @@ public class ScrollingActivityTest {
         NavigationView nav = catalogue.findViewById(R.id.nav_view);
         catalogue.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_more));
         AppHost.idle(1000);
-        ListView list = find(catalogue.getWindow().getDecorView(), ListView.class);
+        ListView list = AppHost.find(catalogue.getWindow().getDecorView(), ListView.class);
         assertEquals("英语学习", list.getAdapter().getItem(list.getHeaderViewsCount()));
         assertEquals("韩语学习", list.getAdapter().getItem(list.getHeaderViewsCount() + 6));
 
@@ -186,16 +179,5 @@ public class ScrollingActivityTest {
         controller.stop().start();
         assertNull(ShadowDialog.getLatestDialog());
         assertNotNull(catalogue);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
