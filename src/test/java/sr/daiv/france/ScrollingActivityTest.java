@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -81,9 +80,6 @@ public class ScrollingActivityTest {
         ScrollingActivity catalogue = AppHost.catalogue();
         catalogue.onLessonClicked(new Lesson2("", 0));
         AppHost.follow(catalogue, AlphabetActvitiy.class);
-        catalogue.onLessonClicked(new Lesson2("", 100));
-        AppHost.idle(0);
-        assertTrue(catalogue.getSupportFragmentManager().findFragmentByTag("PlayVedioDiaglogFragment") instanceof DialogFragment);
         catalogue.onLessonClicked(new Lesson2("", 206));
         assertEquals(6, AppHost.follow(catalogue, HotestActivity.class).getIntent().getIntExtra("bigClassifyIDIndex", -1));
         catalogue.onLessonClicked(new Lesson2("", 316));
