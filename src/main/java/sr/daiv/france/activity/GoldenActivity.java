@@ -72,18 +72,9 @@ public class GoldenActivity extends AActivity implements Action {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(pagerAdapter);
-
-        // Set up the ViewPager with the sections adapter.
-        tabLayout.setupWithViewPager(mViewPager);
-        // A limit of 4 covers all three pages, so switching tabs never destroys the words or
-        // explanation page.
-        mViewPager.setOffscreenPageLimit(4);
-        setupUnitSpinner(toolbar);
-
         // If parsing fails, a snackbar is shown and the activity closes 2000 ms later so the
         // message can be read.
+        // No page is built then, as every page reads the lesson.
         try {
             lessonData = new Lesson(this, lessonIndex, unitCount);
         } catch (Exception e) {
@@ -94,7 +85,17 @@ public class GoldenActivity extends AActivity implements Action {
                     finish();
                 }
             }, 2000);
+            return;
         }
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
+        mViewPager.setAdapter(pagerAdapter);
+
+        // Set up the ViewPager with the sections adapter.
+        tabLayout.setupWithViewPager(mViewPager);
+        // A limit of 4 covers all three pages, so switching tabs never destroys the words or
+        // explanation page.
+        mViewPager.setOffscreenPageLimit(4);
+        setupUnitSpinner(toolbar);
     }
 
     private void setupUnitSpinner(Toolbar toolbar) {
