@@ -22,10 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import sr.daiv.france.activity.AActivity;
 import sr.daiv.france.activity.AlphabetActvitiy;
 import sr.daiv.france.activity.GoldenActivity;
 import sr.daiv.france.activity.HotestActivity;
@@ -144,6 +146,24 @@ public class ScrollingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list.performItemClick(null, list.getHeaderViewsCount() + 5, 0);
         assertEquals(web.getDataString(), shadowOf(catalogue).getNextStartedActivity().getDataString());
+    }
+
+    private static float sentenceSize(String sentence) throws Exception {
+        Field field = AActivity.class.getDeclaredField("beautySentence");
+        field.setAccessible(true);
+        field.set(null, sentence);
+        ScrollingActivity catalogue = Robolectric.buildActivity(ScrollingActivity.class).setup().get();
+        TextView text = catalogue.findViewById(R.id.beauty_sen);
+        assertEquals("\n\n" + sentence.replace("|", "\n"), text.getText().toString());
+        return text.getTextSize() / catalogue.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    @Test
+    public void theSentenceShowsSmallerWhenLong() throws Exception {
+        AppHost.catalogue();
+        assertEquals(15, sentenceSize("Je pense, donc je suis.|我思故我在。"), 0.01);
+        assertEquals(13, sentenceSize(new String(new char[99]).replace('\0', 'a') + "|b"), 0.01);
+        assertEquals(12, sentenceSize(new String(new char[150]).replace('\0', 'a')), 0.01);
     }
 
     @Test
