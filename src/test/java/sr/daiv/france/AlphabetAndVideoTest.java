@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Arrays;
@@ -46,14 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1200dp")
 public class AlphabetAndVideoTest {
 
-    private static Object staticField(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
     private static ShadowSoundPool sounds() throws Exception {
-        return shadowOf((SoundPool) staticField(SoundManager.class, "soundPool"));
+        return shadowOf((SoundPool) AppHost.field(SoundManager.class, "soundPool").get(null));
     }
 
     /** Opens the alphabet from the catalogue, once its sounds are loaded, on the given tab. */
@@ -61,7 +54,7 @@ public class AlphabetAndVideoTest {
         ScrollingActivity catalogue = AppHost.catalogue();
         AppHost.tap(catalogue.findViewById(R.id.main_rcy), "认识26个法语字母");
         AlphabetActvitiy alphabet = AppHost.follow(catalogue, AlphabetActvitiy.class);
-        HashMap<?, ?> loaded = (HashMap<?, ?>) staticField(SoundManager.class, "soundIds");
+        HashMap<?, ?> loaded = (HashMap<?, ?>) AppHost.field(SoundManager.class, "soundIds").get(null);
         for (int i = 0; i < 100 && loaded.size() < 26; i++) Thread.sleep(20);
         TabLayout tabs = alphabet.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

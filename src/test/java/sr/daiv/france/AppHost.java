@@ -45,9 +45,14 @@ public class AppHost {
 
     /** Robolectric closed the last test's database; the app keeps its handle in a static field. */
     public static void forgetDatabase() throws Exception {
-        Field database = RecordDao.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, null);
+        field(RecordDao.class, "database").set(null, null);
+    }
+
+    /** A field of the app's that its tests read or set, made accessible. */
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Starts the app and follows the splash to the catalogue, once its first-run copy is done. */
@@ -72,7 +77,7 @@ public class AppHost {
     public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return expected.cast(start(intent));
     }
 
     /** Taps the catalogue row showing the given text. */

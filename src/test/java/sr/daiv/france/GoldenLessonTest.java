@@ -27,7 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import sr.daiv.france.activity.GoldenActivity;
@@ -59,9 +58,7 @@ public class GoldenLessonTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        return AppHost.field(owner.getClass(), name).get(owner);
     }
 
     private static void tab(GoldenActivity golden, int position) {

@@ -74,8 +74,7 @@ public class LessonTextTest {
 
         LrcView view = new LrcView(RuntimeEnvironment.getApplication(), null);
         view.setLrc(lines);
-        Field current = LrcView.class.getDeclaredField("currentLine");
-        current.setAccessible(true);
+        Field current = AppHost.field(LrcView.class, "currentLine");
         view.onTimeChanged(4000);
         assertEquals(1, current.get(view));
         view.onTimeChanged(7500);

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -98,9 +97,7 @@ public class PhrasebookTest {
     }
 
     private static MediaPlayer clipPlayer() throws Exception {
-        Field player = AudioPlayer.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return (MediaPlayer) player.get(null);
+        return (MediaPlayer) AppHost.field(AudioPlayer.class, "player").get(null);
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,9 +148,7 @@ public class ScrollingActivityTest {
     }
 
     private static float sentenceSize(String sentence) throws Exception {
-        Field field = AActivity.class.getDeclaredField("beautySentence");
-        field.setAccessible(true);
-        field.set(null, sentence);
+        AppHost.field(AActivity.class, "beautySentence").set(null, sentence);
         ScrollingActivity catalogue = Robolectric.buildActivity(ScrollingActivity.class).setup().get();
         TextView text = catalogue.findViewById(R.id.beauty_sen);
         assertEquals("\n\n" + sentence.replace("|", "\n"), text.getText().toString());
