@@ -12,27 +12,24 @@ import java.util.regex.Pattern;
  * LrcLine per tag; lines without a leading tag are skipped.
  */
 public class LrcParser implements LrcParser2 {
-    private static final Pattern TAG = Pattern.compile("^\\[(\\d+):(\\d{1,2})(?:\\.(\\d{1,2}))?\\]");
+    private static final Pattern TAG = Pattern.compile("^\\[\\d+:\\d{1,2}(?:\\.\\d{1,2})?\\]");
+    // Reads each "mm:ss.xx" tag into milliseconds, as the lesson's own parser does.
+    private final sr.daiv.france.util.LrcParser timeParser = new sr.daiv.france.util.LrcParser();
 
     @Override
     public List<LrcLine> parseLrc(String lrc) {
         List<LrcLine> lines = new ArrayList<>();
         for (String line : lrc.split("\\r?\\n")) {
             List<String> tags = new ArrayList<>();
-            List<Long> times = new ArrayList<>();
             String content = line.trim();
             Matcher m = TAG.matcher(content);
             while (m.find()) {
-                // the fraction counts in hundredths, so "00:02.5" is 2050 ms
-                long time = Long.parseLong(m.group(1)) * 60000 + Long.parseLong(m.group(2)) * 1000
-                        + (m.group(3) == null ? 0 : Long.parseLong(m.group(3)) * 10);
                 tags.add(m.group().substring(1, m.group().length() - 1));
-                times.add(time);
                 content = content.substring(m.end());
                 m = TAG.matcher(content);
             }
-            for (int i = 0; i < times.size(); i++) {
-                lines.add(new LrcLine(times.get(i), tags.get(i), content));
+            for (String tag : tags) {
+                lines.add(new LrcLine(timeParser.parseTime(tag), tag, content));
             }
         }
         Collections.sort(lines, new Comparator<LrcLine>() {
