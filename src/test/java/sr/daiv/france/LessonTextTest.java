@@ -1,6 +1,9 @@
 package sr.daiv.france;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +54,13 @@ public class LessonTextTest {
     public void theLessonParserTimesEveryTagInHundredthsAndSkipsMalformedLines() throws Exception {
         LrcParser parser = new LrcParser();
         String text = parser.parse(new ArrayList<>(Arrays.asList(
-                "[00:10.00]Salut^你好 ", "[00:01.50][00:05.00]Bonjour^您好", "sans temps", "[0a:01.00]faux^错")));
-        assertEquals("[00:10.00]Salut^你好\r\n[00:01.50][00:05.00]Bonjour^您好\r\nsans temps\r\n[0a:01.00]faux^错\r\n", text);
+                "[00:10.00]Salut^你好 ", "[00:01.50][00:05.00]Bonjour^您好", "sans temps", "[0a:01.00]faux^错",
+                "[00:02.00]你好")));
+        assertEquals("[00:10.00]Salut^你好\r\n[00:01.50][00:05.00]Bonjour^您好\r\nsans temps\r\n[0a:01.00]faux^错\r\n"
+                + "[00:02.00]你好\r\n", text);
         List<Integer> times = new ArrayList<>();
         for (ParsedLine sentence : parser.sentences) times.add(sentence.getIndex());
-        assertEquals(Arrays.asList(1500, 5000, 10000), times);
+        assertEquals(Arrays.asList(1500, 2000, 5000, 10000), times);
 
         assertEquals(62500, parser.parseTime("01:02.50"));
         assertEquals(62050, parser.parseTime("01:02.5"));
@@ -83,6 +88,26 @@ public class LessonTextTest {
         assertEquals(2, current.get(view));
         view.onTimeChanged(100);
         assertEquals(2, current.get(view));
+
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        view.layout(0, 0, 720, 1200);
+        LrcView.layoutMode = 0;
+        view.setLrc(new sr.daiv.france.views.lrcview.LrcParser()
+                .parseLrc("[00:01.00]Un^一\r\n[00:02.00]^空\r\n[00:03.00]Deux\r\n[00:04.00]Trois^三\r\n"));
+        view.draw(canvas);
+        assertEquals(Arrays.asList("Un", "一", "", "空", "Deux", "Trois", "三"), drawn);
+        view.onTimeChanged(2500); // a blank first part, on the line and above it
+        view.draw(canvas);
+        view.onTimeChanged(3500);
+        view.draw(canvas);
+        view.setLrc(lines.subList(0, 1)); // shorter lyrics
+        view.draw(canvas);
     }
 
     private static String read(int... bytes) throws IOException {

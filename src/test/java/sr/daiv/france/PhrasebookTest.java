@@ -32,6 +32,7 @@ import sr.daiv.france.activity.TestActivity;
 import sr.daiv.france.cache.RecordDao;
 import sr.daiv.france.entity.Record;
 import sr.daiv.france.util.AudioPlayer;
+import sr.daiv.france.util.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,5 +205,13 @@ public class PhrasebookTest {
             assertEquals(4, sids.size());
             assertTrue(sids.contains(33));
         }
+        db.execSQL("delete from records where cid = 7 and _id > 32"); // a category of two phrases
+        assertEquals(2, dao.getRandomRecords(7, 31).size());
+        assertEquals(1, dao.getRandomRecords(99, 31).size()); // and one of none
+
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.getDatabase();
+        helper.close();
+        assertTrue(helper.getDatabase().isOpen());
     }
 }

@@ -48,8 +48,8 @@ public class RecordDao {
   }
 
   /**
-   * Draws with replacement, and repeats collapse in the set. It recurses until the set holds at
-   * least 4 ids, so all must be non-empty and hold enough distinct ids.
+   * Draws with replacement, and repeats collapse in the set. It recurses until the set holds 4
+   * ids, or as many as a smaller category has.
    */
   private ArrayList<Record> pickRandomRecords(ArrayList<Record> all, int needed, HashSet<Integer> picked) {
     int capacity = all.size();
@@ -63,7 +63,7 @@ public class RecordDao {
     int remain = picked.size();
 
     // Example: picked {7}, and draws 9, 9, 12 leave size 3, so one more draw is made.
-    if (remain < 4) pickRandomRecords(all, 4 - remain, picked);
+    if (remain < Math.min(4, capacity)) pickRandomRecords(all, 4 - remain, picked);
 
     ArrayList<Record> results = new ArrayList<>();
 
@@ -124,9 +124,9 @@ public class RecordDao {
 
     HashSet<Integer> picked = new HashSet<>();
     // exceptId is put in the set first, so it counts toward the four ids and is part of the
-    // result.
+    // result. An empty category gets no draws.
     picked.add(exceptId);
-    int needed = 3;
+    int needed = Math.min(3, records.size());
 
     return pickRandomRecords(records, needed, picked);
 

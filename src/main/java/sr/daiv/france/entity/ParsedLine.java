@@ -36,7 +36,7 @@ public class ParsedLine {
 				char c = content.charAt(i);
 				if (CharUtil.isSplitChar(c)) {
 					head = content.substring(0, i);
-					if (head.substring(head.length()-1).equals("^"))
+					if (head.endsWith("^"))
 						head = head.substring(0, head.length()-1);
 					// Here the tail keeps the split character itself.
 					tail = content.substring(i, content.length());

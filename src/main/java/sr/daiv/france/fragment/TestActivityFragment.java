@@ -34,11 +34,10 @@ public class TestActivityFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The host must be TestActivity, or the cast throws.
         Record phrase=(((TestActivity)getActivity()).phrase);
-        // getRandomRecords must return at least four records, or get(i) throws. If none has the
+        // getRandomRecords gives four records, or fewer for a smaller category. If none has the
         // phrase's sid, correctIndex stays 0. If several do, the last one wins.
         List<Record> options=new RecordDao(getActivity()).getRandomRecords(phrase.getClassify(),phrase.getSid());
-        // Only the first four options are checked, while the adapter shows the whole list.
-        for(int i=0;i<4;i++){
+        for(int i=0;i<options.size();i++){
             if (options.get(i).getSid()==phrase.getSid())correctIndex=i;
         }
         cardList.setAdapter(new CardAdapter(options));

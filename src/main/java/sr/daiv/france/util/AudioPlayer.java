@@ -50,6 +50,7 @@ public class AudioPlayer {
 			if (player == null){
 				player = getPlayer();
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				player.prepare();
 				player.start();
 			}
@@ -62,6 +63,7 @@ public class AudioPlayer {
 				
 				player = getPlayer();
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				player.prepare();
 				player.start();
 			}

@@ -43,19 +43,20 @@ public class DatabaseHelper {
 
             File filedest = new File(path);
             // The copy happens only when the file is absent; an existing file is never
-            // overwritten.
+            // overwritten. It is written beside the file and renamed once complete, so a failed
+            // copy leaves no fr.db behind.
             if (!filedest.exists()) {
-                InputStream is = context.getResources().openRawResource(R.raw.fr);
-
-                FileOutputStream fos = new FileOutputStream(path);
-                byte[] buffer = new byte[bufferSize];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                File partial = new File(path + ".part");
+                try (InputStream is = context.getResources().openRawResource(R.raw.fr);
+                     FileOutputStream fos = new FileOutputStream(partial)) {
+                    byte[] buffer = new byte[bufferSize];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
+                partial.renameTo(filedest);
             }
 
             // NO_LOCALIZED_COLLATORS lets the file open without locale metadata; with no read-only
@@ -83,6 +84,7 @@ public class DatabaseHelper {
     public void close() {
         if (database != null) {
             database.close();
+            database = null;
         }
     }
 

@@ -41,7 +41,7 @@ public class LrcParser {
                     posStart = line.indexOf("[");
                     posEnd = line.indexOf("]");
 
-                    if (posEnd != -1) {
+                    if (posStart == 0 && posEnd != -1) {
                         startTime[startIndex] = parseTime(line.substring(posStart + 1, posEnd));
                         if (startTime[startIndex] == -1)
                             return "";

@@ -59,10 +59,12 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback{
 			    AssetManager am = getContext().getAssets();
 			    AssetFileDescriptor afd = am.openFd(vedioPath);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+				afd.close();
 			}
 			// prepare() blocks until the player is ready. Any failure is only printed, and the
-			// player is left unstarted.
+			// player is left unstarted. Playback goes on from where a destroyed surface stopped it.
 			mediaPlayer.prepare();
+			mediaPlayer.seekTo(savedPosition);
 			mediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,7 +82,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback{
 
 	/**
 	 * pause() and release() expect surfaceCreated to have run, because mediaPlayer is null until
-	 * then.
+	 * then, and again after release.
 	 */
 	public void pause() {
 		if (mediaPlayer.isPlaying()) {
@@ -90,6 +92,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback{
 	
 	public void release(){
 		mediaPlayer.release();
+		mediaPlayer = null;
 	}
 	
 	public MediaPlayer getMediaPlayer(){

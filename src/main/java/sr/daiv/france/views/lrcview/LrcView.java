@@ -105,12 +105,12 @@ public class LrcView extends View implements LrcDisplay {
 		
 		int range = calcZoomDelta(event);
 
+		// The positions move on only with a step, so small moves add up across events.
 		if (range != 0) {
 			setNewFontSize(range);
 			invalidate();
+			setTwoPointerLocation(event);
 		}
-		
-		setTwoPointerLocation(event);
 	}
 
 	/**
@@ -304,8 +304,8 @@ public class LrcView extends View implements LrcDisplay {
 		float centerLineTextWidthEn=measureTextWidth(stringEn);
 		float centerLineTextWidthOg=measureTextWidth(stringOrigin);
 		
-		// A 1500 px line in a 720 px view gives 3 rows.
-		mainLineCount=(int) Math.ceil(centerLineTextWidthOg/width);
+		// A 1500 px line in a 720 px view gives 3 rows, and an empty one still takes a row.
+		mainLineCount=Math.max(1, (int) Math.ceil(centerLineTextWidthOg/width));
 		if(!isOnline){
 			subLineCount=(int) Math.ceil(centerLineTextWidthEn/width);
 		}
@@ -382,8 +382,9 @@ public class LrcView extends View implements LrcDisplay {
 			if(subLineCount==0)
 				;	//do nothing
 			else if(subLineCount==1){	//stringEn 只在一行显示	
+				// centerY already sits on the first part's last row.
 				if(mainLineCount!=1)		//stringOrigin 在多行显示
-					startY=centerY+(mainLineCount-1)*(lineSpacing+textSize);
+					startY=centerY+lineSpacing+textSize;
 				canvas.drawText(stringEn, centerX, startY, paint);
 			}else {
 				// The second part wraps by characters in equal slices, and the last slice takes
@@ -473,7 +474,7 @@ public class LrcView extends View implements LrcDisplay {
 			float stringOriginTextWidthDraw=measureTextWidth(stringOriginDraw);
 			float stringEnTextWidthDraw=measureTextWidth(stringEnDraw);
 			
-			int mainLineCountDraw=(int) Math.ceil(stringOriginTextWidthDraw/width);
+			int mainLineCountDraw=Math.max(1, (int) Math.ceil(stringOriginTextWidthDraw/width));
 			int subLineCountDraw=(int) Math.ceil(stringEnTextWidthDraw/width);
 			// The first earlier line starts one row above centerY.
 			if(i==currentLine-1)
@@ -622,7 +623,7 @@ public class LrcView extends View implements LrcDisplay {
 			float stringOriginTextWidthDraw=measureTextWidth(stringOriginDraw);
 			float stringEnTextWidthDraw=measureTextWidth(stringEnDraw);
 			
-			int mainLineCountDraw=(int) Math.ceil(stringOriginTextWidthDraw/width);
+			int mainLineCountDraw=Math.max(1, (int) Math.ceil(stringOriginTextWidthDraw/width));
 			int subLineCountDraw=(int) Math.ceil(stringEnTextWidthDraw/width);
 			
 			switch (layoutMode) 
@@ -665,12 +666,9 @@ public class LrcView extends View implements LrcDisplay {
 				if(i==currentLine+1)
 					offset = startY + lineSpacing + textSize;
 				
-				// Lines without a "^" part draw nothing here and leave offset unchanged.
-				if(subLineCountDraw==0)
-					;	//do nothing
-				else
+				// The first part goes above the second, top-down; a line without a "^" part has
+				// only the first.
 				{
-					// The first part goes above the second, top-down.
 					if(mainLineCountDraw==1)
 					{
 						canvas.drawText(stringOriginDraw, centerX, offset, paint);
@@ -701,7 +699,9 @@ public class LrcView extends View implements LrcDisplay {
 						} 
 					}
 					
-					if(subLineCountDraw==1)	//stringEn 只在一行显示
+					if(subLineCountDraw==0)
+						;	//do nothing
+					else if(subLineCountDraw==1)	//stringEn 只在一行显示
 					{
 						canvas.drawText(stringEnDraw, centerX, offset, paint);
 						offset+= lineSpacing + textSize;
@@ -822,8 +822,9 @@ public class LrcView extends View implements LrcDisplay {
 
 	@Override
 	public void setLrc(List<LrcLine> lrcLines) {
-		// The list is stored as given and currentLine is kept, so it must index into the new list.
+		// The list is stored as given, and new lyrics start again from their first line.
 		this.lrcLines = lrcLines;
+		currentLine = 0;
 		invalidate();
 	}
 }
