@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +40,7 @@ import sr.daiv.france.views.VideoPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +53,12 @@ public class AlphabetAndVideoTest {
     }
 
     /** Opens the alphabet from the catalogue, once its sounds are loaded, on the given tab. */
-    private static AlphabetActvitiy alphabet(String tab) throws Exception {
+    private static ActivityController<AlphabetActvitiy> alphabet(String tab) throws Exception {
         ScrollingActivity catalogue = AppHost.catalogue();
         AppHost.tap(catalogue.findViewById(R.id.main_rcy), "认识26个法语字母");
-        AlphabetActvitiy alphabet = AppHost.follow(catalogue, AlphabetActvitiy.class);
+        ActivityController<AlphabetActvitiy> controller = Robolectric.buildActivity(AlphabetActvitiy.class,
+                shadowOf(catalogue).getNextStartedActivity()).setup();
+        AlphabetActvitiy alphabet = controller.get();
         HashMap<?, ?> loaded = (HashMap<?, ?>) AppHost.field(SoundManager.class, "soundIds").get(null);
         for (int i = 0; i < 100 && loaded.size() < 26; i++) Thread.sleep(20);
         TabLayout tabs = alphabet.findViewById(R.id.tabs);
@@ -61,7 +66,7 @@ public class AlphabetAndVideoTest {
             if (tab.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         }
         AppHost.idle(500);
-        return alphabet;
+        return controller;
     }
 
     private static int letterAt(GridView grid, int cell) {
@@ -72,7 +77,7 @@ public class AlphabetAndVideoTest {
 
     @Test
     public void theStudyTabShows26LettersAndPlaysTheTappedOne() throws Exception {
-        AlphabetActvitiy alphabet = alphabet("学习字母");
+        AlphabetActvitiy alphabet = alphabet("学习字母").get();
         ViewPager pager = alphabet.findViewById(R.id.container);
         GridView grid = pager.getChildAt(1).findViewById(R.id.gridview_alphabet);
         assertEquals(26, grid.getCount());
@@ -84,7 +89,8 @@ public class AlphabetAndVideoTest {
 
     @Test
     public void theGameAsksForOneOfFourLettersAndSaysRightOrWrong() throws Exception {
-        AlphabetActvitiy alphabet = alphabet("字母游戏");
+        ActivityController<AlphabetActvitiy> controller = alphabet("字母游戏");
+        AlphabetActvitiy alphabet = controller.get();
         GridView grid = alphabet.findViewById(R.id.unit_gd);
         Set<Integer> images = new HashSet<>();
         for (int i = 0; i < 4; i++) {
@@ -109,6 +115,11 @@ public class AlphabetAndVideoTest {
         Object before = grid.getAdapter();
         AppHost.idle(1000);
         assertNotEquals(before, grid.getAdapter());
+
+        answer.performClick();
+        grid.getChildAt(Integer.parseInt(answer.getText().toString()) - 1).performClick();
+        controller.pause().stop().destroy(); // left before the next question comes
+        AppHost.idle(1000);
     }
 
     @Test
@@ -146,7 +157,9 @@ public class AlphabetAndVideoTest {
         dialog.getDialog().findViewById(R.id.reset).performClick();
         AppHost.idle(0);
         assertEquals(0, player.getCurrentPosition());
-        dialog.dismiss();
+        dialog.getDialog().cancel(); // the back button
         AppHost.idle(100);
+        assertNull(catalogue.getSupportFragmentManager().findFragmentByTag("PlayVedioDiaglogFragment"));
+        assertNull(video.getMediaPlayer()); // released, and not kept for the surface's next callback
     }
 }

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -137,7 +140,31 @@ public class GoldenLessonTest {
         assertEquals(9f, PreferenceManager.getDefaultSharedPreferences(golden).getFloat("StudyTextSizeDefault", 0), 0);
         minus.performClick();
         assertEquals("够小了~视力100？", ShadowToast.getTextOfLatestToast());
+        text = (LessonLrcFragment) field(golden, "lrcFragment");
+        player = (MediaPlayer) field(text, "mediaPlayer");
         controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        ShadowTelephonyManager phone = shadowOf(golden.getSystemService(TelephonyManager.class));
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
+        assertTrue(phone.getListener() == field(text, "callStateListener"));
+    }
+
+    @Test
+    public void aTurnedScreenBuildsTheLessonsPagesAgainFromItsData() throws Exception {
+        ActivityController<GoldenActivity> controller = lesson("Où vas-tu? \n 你去哪里？");
+        ((Spinner) controller.get().findViewById(R.id.spinner)).setSelection(1);
+        AppHost.idle(500);
+        controller.recreate();
+        AppHost.idle(500);
+        GoldenActivity golden = controller.get();
+        LrcView lrc = golden.findViewById(R.id.lrcview);
+        assertEquals("Où vas-tu, Marie ?^玛丽，你去哪里？", ((List<LrcLine>) field(lrc, "lrcLines")).get(0).content);
+        assertTrue(((MediaPlayer) field(field(golden, "lrcFragment"), "mediaPlayer")).isPlaying());
+        tab(golden, 1);
+        assertEquals(7, ((ListView) golden.findViewById(android.R.id.list)).getCount());
+        tab(golden, 2);
+        golden.findViewById(R.id.btn_plus).performClick();
+        assertEquals(26f, PreferenceManager.getDefaultSharedPreferences(golden).getFloat("StudyTextSizeDefault", 0), 0);
     }
 
     /** Lesson text that no longer decrypts, as with a wrong key. */

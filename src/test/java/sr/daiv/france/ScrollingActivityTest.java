@@ -140,7 +140,7 @@ public class ScrollingActivityTest {
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         assertEquals("market://details?id=sr.daiv.alls.fr", shadowOf(catalogue).getNextStartedActivity().getDataString());
 
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=sr.daiv.sls.ja"));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=sr.daiv.alls.ja"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list.performItemClick(null, list.getHeaderViewsCount() + 5, 0);

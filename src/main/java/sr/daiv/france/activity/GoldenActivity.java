@@ -61,7 +61,9 @@ public class GoldenActivity extends AActivity implements Action {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built here from the lesson, so saved pages are not brought back; the
+        // system could only recreate them empty.
+        super.onCreate(null);
         setContentView(R.layout.activity_golden);
 
         lessonIndex = getIntent().getIntExtra("lessonIndex", 0);
@@ -142,9 +144,10 @@ public class GoldenActivity extends AActivity implements Action {
         DebugLog.log("get Lesson Lrc");
     }
 
-    // called after the selected unit changes
+    // called after the selected unit changes; a unit restored before the pager's first page has
+    // no text page to stop yet
     private void refreshLrc() {
-        lrcFragment.seekToEnd();
+        if (lrcFragment != null) lrcFragment.seekToEnd();
         DebugLog.log("update Lesson Lrc");
     }
 
@@ -265,6 +268,18 @@ public class GoldenActivity extends AActivity implements Action {
             // Every page is reported as changed, so notifyDataSetChanged rebuilds all pages
             // instead of keeping the current ones.
             return POSITION_NONE; //don't return POSITION_UNCHANGED
+        }
+
+        /**
+         * The old text page is never asked for again, so it is removed rather than only detached,
+         * and its player is released.
+         */
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            if (position == 0) {
+                getSupportFragmentManager().beginTransaction().remove((Fragment) object).commit();
+            }
         }
 
 

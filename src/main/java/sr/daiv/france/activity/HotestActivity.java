@@ -53,8 +53,7 @@ import sr.daiv.france.model.ClassifyData;
 public class HotestActivity extends AActivity {
     /**
      * These fields are static so the static nested fragment can read them directly. They live as
-     * long as the process, so values such as selectedIndex carry over into the next HotestActivity
-     * instance.
+     * long as the process; onCreate starts selectedIndex again at the first category.
      */
     protected static RecordDao nlpManager;
     protected static ArrayList<WordEntry> categories = new ArrayList<>();
@@ -212,8 +211,9 @@ public class HotestActivity extends AActivity {
         // sends the lesson index mod 200, so lesson 204 arrives as 4.
         classifyId = ClassifyData.bigClassifyIds[getIntent().getIntExtra("bigClassifyIDIndex", 0)];
         loadCategories(classifyId);
-        // This requires categories to be non-empty and selectedIndex to be within its size,
-        // otherwise get throws.
+        // This requires categories to be non-empty, otherwise get throws. The spinner starts on
+        // the first category.
+        selectedIndex = 0;
         items = lessonsBy.get(categories.get(selectedIndex).getId());
         setupSpinner(toolbar);
         // The first fragment is added here because the spinner's initial selection callback is
@@ -338,7 +338,7 @@ public class HotestActivity extends AActivity {
                     categories.get(selectedIndex).getId()
             );
             lessonsBy.put(
-                    selectedIndex,
+                    categories.get(selectedIndex).getId(),
                     items
             );
             adapter.updateData(items);

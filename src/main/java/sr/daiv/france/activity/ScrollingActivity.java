@@ -211,7 +211,7 @@ public class ScrollingActivity extends AActivity
                     } catch (Exception e) {
                         Intent not_found = new Intent();
                         not_found.setAction(Intent.ACTION_VIEW);
-                        not_found.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "sr.daiv.sls." + downtag[position]));
+                        not_found.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "sr.daiv.alls." + downtag[position]));
                         startActivity(not_found);
                     }
                 }

@@ -22,6 +22,7 @@ public class TestActivity extends AActivity {
     RecordDao dao;
     public Record phrase;
     int phraseId;
+    private final Handler handler = new Handler();
 
   private void toggleFavorite(final FloatingActionButton fab) {
     // Reads the current state from the database, so the field and the button icon follow the
@@ -93,13 +94,19 @@ public class TestActivity extends AActivity {
     isFavorite = phrase.isEnabled();
     initFabs();
 
-    // Waits 500 ms before playing the clip automatically.
-    new Handler().postDelayed(new Runnable() {
+    // Waits 500 ms before playing the clip automatically, unless the screen is closed first.
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         AudioPlayer.getInstance(TestActivity.this).playClip(phraseId);
       }
     }, 500);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
   }
 
 }

@@ -45,6 +45,7 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
     private int[] imageIds = AppConfig.letterImages;
     int[] randomIndices = new int[4];
     ArrayList<HashMap<String, Object>> items = new ArrayList<>();
+    private final Handler handler = new Handler();
 
 
     //随机选出四个题目
@@ -169,6 +170,13 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A next question still pending has no view left to show it.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 准备好GridView的Adapter
      */
@@ -224,9 +232,10 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
                             Snackbar.make(view,"恭喜,答对了,2秒后进行下一题", Snackbar.LENGTH_LONG)
                                     .setAction("OK", null)
                                     .show();
-                            // The next question starts 1000 ms after a correct tap. Each further
-                            // correct tap in that time queues another nextQuestion.
-                            new Handler().postDelayed(new Runnable() {
+                            // The next question starts 1000 ms after the last correct tap; a
+                            // further correct tap in that time replaces the pending one.
+                            handler.removeCallbacksAndMessages(null);
+                            handler.postDelayed(new Runnable() {
                                 public void run() {
                                     nextQuestion();
                                 }

@@ -1,6 +1,7 @@
 package sr.daiv.france.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -62,6 +63,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	protected CheckBox playButton;
 	protected boolean resumeAfterCall = false;
 	TelephonyManager telephonyManager;
+	CallStateListener callStateListener;
 
     public LessonLrcFragment() {
 
@@ -111,9 +113,11 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 			if (assetName == null) {
 				AssetFileDescriptor fileDescriptor = context.getAssets().openFd("test.mp3");
 				this.mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+				fileDescriptor.close();
 			} else {
 				AssetFileDescriptor fileDescriptor = context.getAssets().openFd(assetName);
 				this.mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+				fileDescriptor.close();
 			}
 			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.mediaPlayer.setLooping(false);
@@ -207,6 +211,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 				if (!line.trim().equals(""))
 					lrc += line + "\r\n";
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -244,6 +249,8 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	 */
 	public void startProgress(long offsetMillis) {
 		if (timer != null || progressTask != null) {
+			// A timer still running is cancelled, so only one clock drives the lyrics.
+			if (timer != null) timer.cancel();
 			timer = null;
 			progressTask = null;
 		}
@@ -275,7 +282,8 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		telephonyManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new CallStateListener();
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -327,8 +335,9 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 			// position 8000.
 			final long position = System.currentTimeMillis() - this.startTime + offsetMillis;
 			// run executes on the Timer thread, so the view update is posted to the UI thread.
-			// getActivity() is null once the fragment is detached.
-			LessonLrcFragment.this.getActivity().runOnUiThread(new Runnable() {
+			// getActivity() is null once the fragment is detached, and the tick is then dropped.
+			Activity activity = LessonLrcFragment.this.getActivity();
+			if (activity != null) activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					lrcController.onTimeChanged(position);
@@ -344,6 +353,13 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 			mediaPlayer.stop();
 		}
 		this.stopProgress();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	protected class CallStateListener extends PhoneStateListener {

@@ -151,12 +151,12 @@ public class VedioFragment extends DialogFragment {
 						}
 						break;
 					case R.id.reset:
-						// While playing, reset rewinds to 0. Otherwise it calls play() without
-						// seeking.
+						// Reset rewinds to 0, and a paused video plays again from there.
 						if (videoPlayer.getMediaPlayer().isPlaying()) {
 							videoPlayer.getMediaPlayer().seekTo(0);
 							pauseButton.setImageResource(R.mipmap.ic_pause);
 						} else {
+							videoPlayer.getMediaPlayer().seekTo(0);
 							videoPlayer.play();
 							pauseButton.setImageResource(R.mipmap.ic_pause);
 						}
@@ -269,6 +269,7 @@ public class VedioFragment extends DialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		// With the handler null, the ticker's next pass clears running and the thread ends.
 		progressHandler = null;
 		ticker = null;
