@@ -42,7 +42,7 @@ public class AssetLoader {
 			in.close();
 
 		} catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 		}
 		return lines;
 	}

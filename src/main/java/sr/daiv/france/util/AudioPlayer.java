@@ -87,7 +87,7 @@ public class AudioPlayer {
 			return;
 
 		} catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 		}
 	}
 

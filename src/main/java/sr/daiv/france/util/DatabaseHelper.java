@@ -66,11 +66,11 @@ public class DatabaseHelper {
             return database;
         } catch (FileNotFoundException e) {
             Log.e("Database", "File not found");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Callers get null on any failure.
             return null;
         } catch (Exception ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             close();
             return null;
         }

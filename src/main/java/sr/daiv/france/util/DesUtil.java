@@ -27,7 +27,7 @@ public class DesUtil {
             return new String(retByte, "UTF-8");
 
 		} catch (Exception ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
 			return "";
 		}
 	}

@@ -127,7 +127,7 @@ public class LrcParser {
         } catch (Exception ex) {
             // On failure text is "", while sentences may hold a partial list.
             text = "";
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
 
         }
         return text;
