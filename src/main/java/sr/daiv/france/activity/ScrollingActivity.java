@@ -316,7 +316,7 @@ public class ScrollingActivity extends AActivity
 
         //第一次打开时预加载数据
         if (preferences.getBoolean("firstInSplash", true)) {
-            new PreloadTask().execute(new String[0]);
+            new PreloadTask().execute();
         } else {
             store = new RecordDao(this);
         }
@@ -325,13 +325,14 @@ public class ScrollingActivity extends AActivity
         adjustTextSize();
     }
 
-    class PreloadTask extends AsyncTask {
+    class PreloadTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
 
-        protected String prepareInBackground(String... params) {
+        @Override
+        protected String doInBackground(String... params) {
             store = new RecordDao(ScrollingActivity.this, true);
             // Runs on the background thread, off the UI thread.
             store.migrateDifficulty();
@@ -339,22 +340,10 @@ public class ScrollingActivity extends AActivity
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            // prepareInBackground always returns null, so result is null here.
-            onPreloadDone((String) result);
-        }
-
-        protected void onPreloadDone(String objs) {
-            super.onPostExecute(objs);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             preferencesEditor.putBoolean("firstInSplash", false);
             preferencesEditor.commit();
-        }
-
-        @Override
-        protected Object doInBackground(Object... params) {
-            // The raw AsyncTask receives the String[] given to execute as its varargs array, so
-            // this cast holds only while execute is passed a String[].
-            return prepareInBackground((String[]) params);
         }
 
     }

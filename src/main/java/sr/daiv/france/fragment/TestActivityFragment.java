@@ -74,11 +74,7 @@ public class TestActivityFragment extends Fragment {
         return view;
     }
 
-    /**
-     * The adapter is declared raw, so onBindViewHolder casts. Every holder comes from
-     * createCardViewHolder, so the cast holds.
-     */
-    class CardAdapter extends RecyclerView.Adapter{
+    class CardAdapter extends RecyclerView.Adapter<CardViewHolder>{
 
         List<Record> questions;
         public CardAdapter(List<Record> questions) {
@@ -91,27 +87,17 @@ public class TestActivityFragment extends Fragment {
             return questions.size();
         }
 
-        public CardViewHolder createCardViewHolder(ViewGroup viewGroup, int i) {
+        @Override
+        public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_test_fragment_card,viewGroup,false);
-            CardViewHolder pvh = new CardViewHolder(itemView);
-            return pvh;
+            return new CardViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            // englishText shows getForeign and chineseText shows getChinese.
-            bindCardViewHolder((CardViewHolder) viewHolder, i);
-        }
-
-        public void bindCardViewHolder(CardViewHolder cardViewHolder, int i) {
+        public void onBindViewHolder(CardViewHolder cardViewHolder, int i) {
             Record record= questions.get(i);
             cardViewHolder.englishText.setText(record.getForeign());
             cardViewHolder.chineseText.setText(record.getChinese());
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createCardViewHolder(viewGroup,i);
         }
     }
 

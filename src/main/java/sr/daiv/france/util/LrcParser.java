@@ -133,29 +133,18 @@ public class LrcParser {
         return text;
     }
 
-    private class SentenceComparator implements Comparator {
-
-        public SentenceComparator() {
-        }
+    private class SentenceComparator implements Comparator<ParsedLine> {
 
         /**
          * Sorts in ascending order of start time.
          */
-        private int compareIndices(ParsedLine lhs, ParsedLine rhs) {
+        @Override
+        public int compare(ParsedLine lhs, ParsedLine rhs) {
             if (lhs.getIndex() < rhs.getIndex())
                 return -1;
             if (lhs.getIndex() > rhs.getIndex())
                 return 1;
             return 0;
-        }
-
-        public int compareSentences(ParsedLine lhs, ParsedLine rhs) {
-            return compareIndices(lhs, rhs);
-        }
-
-        @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareSentences((ParsedLine) lhs, (ParsedLine) rhs);
         }
     }
 
