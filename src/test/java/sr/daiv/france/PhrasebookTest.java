@@ -79,11 +79,11 @@ public class PhrasebookTest {
 
         swipeAndTapMenu(list, 1);
         RecordDao dao = new RecordDao(topic);
-        assertTrue(dao.getRecord(2).isEnabled());
+        assertTrue(dao.getRecord(2).isFavorite());
         assertEquals(1, list.getAdapter().getItemViewType(1));
         assertEquals(View.GONE, ((ViewGroup) list.getChildAt(1)).getChildAt(1).getVisibility());
         swipeAndTapMenu(list, 1);
-        assertFalse(dao.getRecord(2).isEnabled());
+        assertFalse(dao.getRecord(2).isFavorite());
 
         spinner.setSelection(1);
         AppHost.idle(100);
@@ -126,10 +126,10 @@ public class PhrasebookTest {
         View fab = card.findViewById(R.id.test_fab);
         fab.performClick();
         assertEquals("收藏成功", AppHost.snackbar(card));
-        assertTrue(new RecordDao(card).getRecord(12).isEnabled());
+        assertTrue(new RecordDao(card).getRecord(12).isFavorite());
         fab.performClick();
         assertEquals("取消收藏", AppHost.snackbar(card));
-        assertFalse(new RecordDao(card).getRecord(12).isEnabled());
+        assertFalse(new RecordDao(card).getRecord(12).isFavorite());
 
         RecyclerView cards = card.findViewById(R.id.cardList);
         assertEquals(4, cards.getAdapter().getItemCount());

@@ -54,12 +54,12 @@ public class HotestActivity extends AActivity {
      * These fields are static so the static nested fragment can read them directly. They live as
      * long as the process; onCreate starts selectedIndex again at the first category.
      */
-    protected static RecordDao nlpManager;
+    protected static RecordDao recordDao;
     protected static ArrayList<WordEntry> categories = new ArrayList<>();
     /**
      * Category id to that category's records. loadCategories fills it.
      */
-    protected static HashMap<Integer, ArrayList<Record>> lessonsBy = new HashMap<>();
+    protected static HashMap<Integer, ArrayList<Record>> recordsByCategory = new HashMap<>();
     protected static ArrayList<Record> items;
     protected static int selectedIndex;
     protected static int classifyId;
@@ -74,8 +74,8 @@ public class HotestActivity extends AActivity {
     /**
      * Matches classifyId against bigClassifyIds. On a match, it replaces categories and caches the
      * records of every id listed under the same key in classifyJson. With no match, categories and
-     * lessonsBy keep their earlier contents. Any exception is only printed, which can leave
-     * lessonsBy partly filled.
+     * recordsByCategory keep their earlier contents. Any exception is only printed, which can
+     * leave recordsByCategory partly filled.
      */
     private static void loadCategories(int classifyId) {
         try {
@@ -83,16 +83,16 @@ public class HotestActivity extends AActivity {
             int[] ints = ClassifyData.bigClassifyIds;
             for (int id : ints) {
                 if (id == classifyId) {
-                    categories = nlpManager.getClassifies(id);
+                    categories = recordDao.getClassifies(id);
                     // classifyJson keys are the ids written as strings, hence the concatenation
                     // with "".
                     JSONArray indexes = (JSONArray) json.get("" + id);
                     for (int i = 0; i < indexes.length(); i++) {
                         // The cast requires each entry to parse as an integer. Any other value
                         // throws, and the catch below handles it.
-                        int recordId = (Integer) indexes.get(i);
-                        ArrayList<Record> records = nlpManager.getRecordsByCategory(recordId);
-                        lessonsBy.put(recordId, records);
+                        int categoryId = (Integer) indexes.get(i);
+                        ArrayList<Record> records = recordDao.getRecordsByCategory(categoryId);
+                        recordsByCategory.put(categoryId, records);
                     }
                     break;
                 }
@@ -126,7 +126,7 @@ public class HotestActivity extends AActivity {
                             selectedIndex = position;
                             // items must be set before the fragment is built, because the
                             // fragment's setupList reads the static items.
-                            items = lessonsBy.get(categories.get(selectedIndex).getId());
+                            items = recordsByCategory.get(categories.get(selectedIndex).getId());
                             getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.container, PlaceholderFragment.newInstance(selectedIndex + 1))
                                     .commit();
@@ -202,8 +202,8 @@ public class HotestActivity extends AActivity {
         // Binding must follow setContentView, because it looks up toolbar and fab in the inflated
         // layout. Until then both fields are null.
         ButterKnife.bind(this);
-        // Must exist before loadCategories and before any fragment calls loadLessons.
-        nlpManager = new RecordDao(this);
+        // Must exist before loadCategories and before any fragment calls loadRecords.
+        recordDao = new RecordDao(this);
         setupFab();
         toolbar = setupToolbar();
         // The index defaults to 0, and an index outside bigClassifyIds throws. ScrollingActivity
@@ -213,7 +213,7 @@ public class HotestActivity extends AActivity {
         // This requires categories to be non-empty, otherwise get throws. The spinner starts on
         // the first category.
         selectedIndex = 0;
-        items = lessonsBy.get(categories.get(selectedIndex).getId());
+        items = recordsByCategory.get(categories.get(selectedIndex).getId());
         setupSpinner(toolbar);
         // The first fragment is added here because the spinner's initial selection callback is
         // skipped.
@@ -242,7 +242,7 @@ public class HotestActivity extends AActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (nlpManager.getFavorites().size() == 0) {
+                if (recordDao.getFavorites().size() == 0) {
                     showSnackbar(view, "没有收藏");
                 } else {
                     Intent intent = new Intent(HotestActivity.this, CollectionActivity.class);
@@ -332,11 +332,11 @@ public class HotestActivity extends AActivity {
          * handlers index the same list the adapter shows. It runs on every resume and after each
          * toggle, so the menu types reflect the new favourite state.
          */
-        private void loadLessons() {
-            items = nlpManager.getRecordsByCategory(
+        private void loadRecords() {
+            items = recordDao.getRecordsByCategory(
                     categories.get(selectedIndex).getId()
             );
-            lessonsBy.put(
+            recordsByCategory.put(
                     categories.get(selectedIndex).getId(),
                     items
             );
@@ -357,13 +357,13 @@ public class HotestActivity extends AActivity {
                         Record item = items.get(position);
                         switch (itemType) {
                             case 0:  //添加
-                                nlpManager.addFavorite(item.getSid());
+                                recordDao.addFavorite(item.getSid());
                                 break;
                             case 1:  // 移除
-                                nlpManager.removeFavorite(item.getSid());
+                                recordDao.removeFavorite(item.getSid());
                                 break;
                         }
-                        loadLessons();
+                        loadRecords();
                     }
                     // Returning false lets the swipe menu close after the click.
                     return false;
@@ -373,7 +373,7 @@ public class HotestActivity extends AActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // position indexes the static items, which loadLessons keeps in step with the
+                    // position indexes the static items, which loadRecords keeps in step with the
                     // adapter data.
                     Intent intent = new Intent(PlaceholderFragment.this.getContext(), TestActivity.class).putExtra(
                             "sid",
@@ -396,7 +396,7 @@ public class HotestActivity extends AActivity {
         @Override
         public void onResume() {
             super.onResume();
-            loadLessons();
+            loadRecords();
         }
     }
 

@@ -88,10 +88,10 @@ public class TestActivity extends AActivity {
     if (dao == null) dao = new RecordDao(this);
     Intent intent = getIntent();
     // A missing extra gives 0. getRecord returns null when no row has that _id, and
-    // phrase.isEnabled() needs a row.
+    // phrase.isFavorite() needs a row.
     phraseId = intent.getIntExtra("sid", 0);
     phrase = dao.getRecord(phraseId);
-    isFavorite = phrase.isEnabled();
+    isFavorite = phrase.isFavorite();
     initFabs();
 
     // Waits 500 ms before playing the clip automatically, unless the screen is closed first.

@@ -52,7 +52,7 @@ public class CollectionAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return records.get(position).isEnabled() ? 1 : 0;
+        return records.get(position).isFavorite() ? 1 : 0;
     }
 
     @Override

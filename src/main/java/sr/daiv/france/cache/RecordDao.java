@@ -92,9 +92,9 @@ public class RecordDao {
       int _id = cursor_data.getInt(cursor_data.getColumnIndex("_id"));
       String zh = cursor_data.getString(cursor_data.getColumnIndex("zh"));
       String target = cursor_data.getString(cursor_data.getColumnIndex(AppConfig.LANGUAGE_COLUMN));
-      Boolean enable = cursor_data.getInt(cursor_data.getColumnIndex("isfavorite")) != 0;
-      int diffculty = cursor_data.getInt(cursor_data.getColumnIndex("difficult"));
-      favoriteList.add(new Record(zh,target,cid,_id,enable,diffculty));
+      boolean favorite = cursor_data.getInt(cursor_data.getColumnIndex("isfavorite")) != 0;
+      int difficulty = cursor_data.getInt(cursor_data.getColumnIndex("difficult"));
+      favoriteList.add(new Record(zh,target,cid,_id,favorite,difficulty));
     }
     cursor_data.close();
     return favoriteList;
@@ -157,9 +157,9 @@ public class RecordDao {
       int _id = cursor_data.getInt(cursor_data.getColumnIndex("_id"));
       String zh = cursor_data.getString(cursor_data.getColumnIndex("zh"));
       String target = cursor_data.getString(cursor_data.getColumnIndex(AppConfig.LANGUAGE_COLUMN));
-      Boolean enable = cursor_data.getInt(cursor_data.getColumnIndex("isfavorite")) != 0;
-      int diffculty = cursor_data.getInt(cursor_data.getColumnIndex("difficult"));
-      records.add(new Record(zh, target,_cid,_id,enable, diffculty));
+      boolean favorite = cursor_data.getInt(cursor_data.getColumnIndex("isfavorite")) != 0;
+      int difficulty = cursor_data.getInt(cursor_data.getColumnIndex("difficult"));
+      records.add(new Record(zh, target,_cid,_id,favorite, difficulty));
     }
 
     cursor_data.close();
@@ -226,9 +226,9 @@ public class RecordDao {
       int _eid = cursor_data.getInt(cursor_data.getColumnIndex("_id"));
       String zh = cursor_data.getString(cursor_data.getColumnIndex("zh"));
       String target = cursor_data.getString(cursor_data.getColumnIndex(AppConfig.LANGUAGE_COLUMN));
-      Boolean enable = cursor_data.getInt(cursor_data.getColumnIndex("isfavorite")) != 0;
-      int diffculty = cursor_data.getInt(cursor_data.getColumnIndex("difficult"));
-      phrase = new Record(zh,target,cid,_eid,enable,diffculty);
+      boolean favorite = cursor_data.getInt(cursor_data.getColumnIndex("isfavorite")) != 0;
+      int difficulty = cursor_data.getInt(cursor_data.getColumnIndex("difficult"));
+      phrase = new Record(zh,target,cid,_eid,favorite,difficulty);
     }
 
     cursor_data.close();

@@ -30,10 +30,10 @@ public class Lesson {
      */
     public Lesson(Context context, int lesson, int count) {
         this.lessonId = lesson + 1;
-        String filename_string = lessonId + "_words.txt";
+        String filename_words = lessonId + "_words.txt";
         String filename_details = lessonId + "_details.txt";
 
-        words = AssetLoader.loadWords(context, filename_string);
+        words = AssetLoader.loadWords(context, filename_words);
         details = AssetLoader.loadDetails(context, filename_details);
 
         audioPaths = new String[count];

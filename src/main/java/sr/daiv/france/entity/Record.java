@@ -9,27 +9,27 @@ public class Record {
     protected String foreign;
     protected int classify;
     protected int sid;
-    protected boolean enabled;
-    protected int order;
+    protected boolean favorite;
+    protected int difficulty;
 
     public Record() {
     }
 
     /**
      * Every field is stored as given; the no-argument constructor leaves the strings null, the
-     * ints 0 and enabled false.
+     * ints 0 and favorite false.
      */
-    public Record(String chinese, String foreign, int classify, int sid, boolean enabled, int order) {
+    public Record(String chinese, String foreign, int classify, int sid, boolean favorite, int difficulty) {
         this.chinese = chinese;
         this.foreign = foreign;
         this.classify = classify;
         this.sid = sid;
-        this.enabled = enabled;
-        this.order = order;
+        this.favorite = favorite;
+        this.difficulty = difficulty;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFavorite() {
+        return favorite;
     }
 
     public int getSid() {

@@ -7,19 +7,16 @@ public class WordEntry {
     private int categoryId;
     private int id;
     private String chinese;
-    private String english;
+    private String foreign;
 
     public WordEntry() {
     }
 
-    /**
-     * The foreign argument is stored in the english field.
-     */
     public WordEntry(int classifyId, int sid, String chinese, String foreign) {
         this.categoryId = classifyId;
         this.id = sid;
         this.chinese = chinese;
-        this.english = foreign;
+        this.foreign = foreign;
     }
 
     public int getId() {
@@ -32,6 +29,6 @@ public class WordEntry {
 
     @Override
     public String toString() {
-        return "[_id=" + id + "][cid=" + categoryId + "],[zh=" + chinese + "],[en=" + english + "]";
+        return "[_id=" + id + "][cid=" + categoryId + "],[zh=" + chinese + "],[en=" + foreign + "]";
     }
 }

@@ -45,8 +45,8 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	private Timer timer;
 	private ProgressTimerTask progressTask;
 	private int refreshInterval = 1000;
-	private int lrcTopPadding;
-	private int lrcBottomPadding;
+	private int lrcMinTextSize;
+	private int lrcMaxTextSize;
 	private int lrcTextSize;
 
 	LrcView lrcView;
@@ -55,7 +55,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	boolean completed;
 	String assetName;
 	private MediaPlayer mediaPlayer;
-	private int isBilingual;
+	private int bilingualMode;
 	String lrcText;
 	Context context;
 	protected SharedPreferences preferences;
@@ -69,29 +69,29 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 
     }
 
-	public LessonLrcFragment(Context context, String lrcString, int isBilingual, String assetname) {
+	public LessonLrcFragment(Context context, String lrcString, int bilingualMode, String assetname) {
 		this.context = context;
 		this.assetName = assetname;
 		this.lrcText = lrcString;
-		this.isBilingual = isBilingual;
+		this.bilingualMode = bilingualMode;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.preferencesEditor = preferences.edit();
 	}
 
-	public static LessonLrcFragment newInstance(Context context, String lrcString, int isBilingual, String assetname) {
-		return new LessonLrcFragment(context, lrcString, isBilingual, assetname);
+	public static LessonLrcFragment newInstance(Context context, String lrcString, int bilingualMode, String assetname) {
+		return new LessonLrcFragment(context, lrcString, bilingualMode, assetname);
 	}
 
 	private void applyLrcStyle() {
 		// A stored 0 means unset, which gives the default size of 30.
 		this.lrcTextSize = preferences.getInt("lrcTextSizeDefault", 0) == 0 ? 30 : preferences.getInt("lrcTextSizeDefault", 0);
-		this.lrcTopPadding = 15;
-		this.lrcBottomPadding = 45;
+		this.lrcMinTextSize = 15;
+		this.lrcMaxTextSize = 45;
 		this.lrcView.textSize = lrcTextSize;
 		// The view's minTextSize gets 15 and its maxTextSize gets 45, with 30 as the starting
 		// size.
-		this.lrcView.minTextSize = lrcTopPadding;
-		this.lrcView.maxTextSize = lrcBottomPadding;
+		this.lrcView.minTextSize = lrcMinTextSize;
+		this.lrcView.maxTextSize = lrcMaxTextSize;
 	}
 
 	private void initPlayer() {
@@ -237,11 +237,11 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	}
 
 	@Override
-	public void onBilingualChanged(int isBilingual) {
-		this.isBilingual = isBilingual;
-		LrcView.layoutMode = isBilingual;
+	public void onBilingualChanged(int bilingualMode) {
+		this.bilingualMode = bilingualMode;
+		LrcView.layoutMode = bilingualMode;
 		lrcView.invalidate();
-		DebugLog.log("onBilingualChanged isBilingual is :" + isBilingual);
+		DebugLog.log("onBilingualChanged isBilingual is :" + bilingualMode);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 		this.lrcController = lrcView;
 		lrcView.setBackgroundColor(getResources().getColor(R.color.white));
 		applyLrcStyle();
-		LrcView.layoutMode = isBilingual;
+		LrcView.layoutMode = bilingualMode;
 
 		String lrcText = this.lrcText;
 		if (lrcText == null) {

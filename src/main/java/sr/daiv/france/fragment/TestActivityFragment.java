@@ -96,19 +96,19 @@ public class TestActivityFragment extends Fragment {
         @Override
         public void onBindViewHolder(CardViewHolder cardViewHolder, int i) {
             Record record= questions.get(i);
-            cardViewHolder.englishText.setText(record.getForeign());
+            cardViewHolder.foreignText.setText(record.getForeign());
             cardViewHolder.chineseText.setText(record.getChinese());
         }
     }
 
 
     class CardViewHolder extends RecyclerView.ViewHolder {
-        protected TextView englishText;
+        protected TextView foreignText;
         protected TextView chineseText;
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            englishText = (TextView)itemView.findViewById(R.id.vEn);
+            foreignText = (TextView)itemView.findViewById(R.id.vEn);
             chineseText = (TextView)itemView.findViewById(R.id.vCn);
         }
     }

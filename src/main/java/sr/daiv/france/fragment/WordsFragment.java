@@ -32,7 +32,7 @@ public class WordsFragment extends ListFragment {
 	WordAdapter adapter;
 
 	static class ViewHolder {
-		TextView english;
+		TextView foreign;
 		TextView chinese;
 	}
 
@@ -130,14 +130,14 @@ public class WordsFragment extends ListFragment {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = inflater.inflate(R.layout.fragment_word_item, null);
-				holder.english = (TextView) view.findViewById(R.id.en);
+				holder.foreign = (TextView) view.findViewById(R.id.en);
 				holder.chinese = (TextView) view.findViewById(R.id.cn);
 				view.setTag(holder);
 			} else
 				holder = (ViewHolder) view.getTag();
-			holder.english.setText(item.getWord());
+			holder.foreign.setText(item.getWord());
 			// The word is drawn 4 units larger than its meaning, e.g. 25 -> 29.
-			holder.english.setTextSize(textSize + 4);
+			holder.foreign.setTextSize(textSize + 4);
 			holder.chinese.setText(item.getMeaning());
 			holder.chinese.setTextSize(textSize);
 			return view;

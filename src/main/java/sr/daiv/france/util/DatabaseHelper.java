@@ -28,9 +28,9 @@ public class DatabaseHelper {
     public DatabaseHelper(Context context) {
         this.context = context;
         // The directory must exist before the copy can create fr.db inside it.
-        File database = new File(dbDir);
-        if (!database.exists()) {
-            database.mkdirs();
+        File dir = new File(dbDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 

@@ -39,7 +39,7 @@ public class LrcView extends View implements LrcDisplay {
 	public int minTextSize = 15;
 	public int maxTextSize = 35;
 
-	// -1: only stringOrigin, 0: stringOrigin with stringEn below, 1: only stringEn
+	// -1: only stringOrigin, 0: stringOrigin with stringZh below, 1: only stringZh
 	public static int layoutMode = 0;
 	
 	private int lineSpacing = 10;
@@ -284,15 +284,15 @@ public class LrcView extends View implements LrcDisplay {
 
 		int centerX = width / 2;
 		
-		// a line holds stringOrigin and, after "^", stringEn
+		// a line holds stringOrigin and, after "^", stringZh
 		String[] stringContains = lrcLines.get(currentLine).content.split("\\^");
 		// True when the line has no "^" part.
-		boolean isOnline =stringContains.length==1?true:false;
+		boolean isSinglePart =stringContains.length==1;
 		
 		String stringOrigin = stringContains[0];
-		String stringEn="";
-		if(!isOnline){
-			stringEn= stringContains[1];
+		String stringZh="";
+		if(!isSinglePart){
+			stringZh= stringContains[1];
 		}
 		// With height 800 and textSize 30, centerY is 370 and startY 410.
 		int centerY = height / 2 - textSize;
@@ -301,13 +301,13 @@ public class LrcView extends View implements LrcDisplay {
 		paint.setColor(highlightColor);
 		paint.setTextSize(textSize);
 		paint.setTextAlign(Paint.Align.CENTER);
-		float centerLineTextWidthEn=measureTextWidth(stringEn);
+		float centerLineTextWidthZh=measureTextWidth(stringZh);
 		float centerLineTextWidthOg=measureTextWidth(stringOrigin);
 		
 		// A 1500 px line in a 720 px view gives 3 rows, and an empty one still takes a row.
 		mainLineCount=Math.max(1, (int) Math.ceil(centerLineTextWidthOg/width));
-		if(!isOnline){
-			subLineCount=(int) Math.ceil(centerLineTextWidthEn/width);
+		if(!isSinglePart){
+			subLineCount=(int) Math.ceil(centerLineTextWidthZh/width);
 		}
 		
 		switch (layoutMode) {
@@ -344,7 +344,7 @@ public class LrcView extends View implements LrcDisplay {
 			}
 			break;
 			
-		case 0:		//stringOrigin with stringEn below
+		case 0:		//stringOrigin with stringZh below
 			if(mainLineCount==1)
 				canvas.drawText(stringOrigin, centerX, centerY, paint);
 			else
@@ -381,26 +381,26 @@ public class LrcView extends View implements LrcDisplay {
 			
 			if(subLineCount==0)
 				;	//do nothing
-			else if(subLineCount==1){	//stringEn 只在一行显示	
+			else if(subLineCount==1){	//stringZh 只在一行显示	
 				// centerY already sits on the first part's last row.
 				if(mainLineCount!=1)		//stringOrigin 在多行显示
 					startY=centerY+lineSpacing+textSize;
-				canvas.drawText(stringEn, centerX, startY, paint);
+				canvas.drawText(stringZh, centerX, startY, paint);
 			}else {
 				// The second part wraps by characters in equal slices, and the last slice takes
 				// the remainder. 50 chars on 3 rows gives 16, 16, 18.
-				String[] StringEn=new String[subLineCount];	
-				int length=stringEn.length();
+				String[] StringZh=new String[subLineCount];	
+				int length=stringZh.length();
 				int sum=length/subLineCount;
 				int index=0;
 				for(int g=subLineCount;--g >= 0;)
 				{	
-					StringEn[index]=stringEn.substring(index*sum,(g==0)?length:((index+1)*sum));
+					StringZh[index]=stringZh.substring(index*sum,(g==0)?length:((index+1)*sum));
 					index++;
 				}
-				for(int i=0;i<=StringEn.length-1;i++)
+				for(int i=0;i<=StringZh.length-1;i++)
 				{
-					String stringder=StringEn[i];
+					String stringder=StringZh[i];
 					if(i!=0)
 					{
 						startY+= lineSpacing + textSize;
@@ -413,25 +413,25 @@ public class LrcView extends View implements LrcDisplay {
 			}
 			break;
 			
-		case 1:	//only stringEn, drawn upwards from centerY
+		case 1:	//only stringZh, drawn upwards from centerY
 			if(subLineCount==0)
 				;	//do nothing
-			else if(subLineCount==1)	//stringEn 只在一行显示
-				canvas.drawText(stringEn, centerX, centerY, paint);
+			else if(subLineCount==1)	//stringZh 只在一行显示
+				canvas.drawText(stringZh, centerX, centerY, paint);
 			else
 			{
-				String[] StringEn=new String[subLineCount];
-				int length=stringEn.length();
+				String[] StringZh=new String[subLineCount];
+				int length=stringZh.length();
 				int sum=length/subLineCount;
 				int index=0;
 				for(int g=subLineCount;--g >= 0;)
 				{	
-					StringEn[index]=stringEn.substring(index*sum,(g==0)?length:((index+1)*sum));
+					StringZh[index]=stringZh.substring(index*sum,(g==0)?length:((index+1)*sum));
 					index++;
 				}
-				for(int i=StringEn.length-1;i>=0;i--)
+				for(int i=StringZh.length-1;i>=0;i--)
 				{
-					String stringder=StringEn[i];
+					String stringder=StringZh[i];
 					centerY-= lineSpacing + textSize;
 					canvas.drawText(stringder, centerX, centerY, paint);
 				} 
@@ -465,17 +465,17 @@ public class LrcView extends View implements LrcDisplay {
 		{
 			String stringContainsDraw = lrcLines.get(i).content;
 			String[] stringsDraw = stringContainsDraw.split("\\^");
-			boolean isOnlineDraw =stringsDraw.length==1?true:false;
+			boolean isSinglePartDraw =stringsDraw.length==1;
 			String stringOriginDraw = stringsDraw[0];
-			String stringEnDraw = "";
-			if(!isOnlineDraw){
-				stringEnDraw= stringsDraw[1];
+			String stringZhDraw = "";
+			if(!isSinglePartDraw){
+				stringZhDraw= stringsDraw[1];
 			}
 			float stringOriginTextWidthDraw=measureTextWidth(stringOriginDraw);
-			float stringEnTextWidthDraw=measureTextWidth(stringEnDraw);
+			float stringZhTextWidthDraw=measureTextWidth(stringZhDraw);
 			
 			int mainLineCountDraw=Math.max(1, (int) Math.ceil(stringOriginTextWidthDraw/width));
-			int subLineCountDraw=(int) Math.ceil(stringEnTextWidthDraw/width);
+			int subLineCountDraw=(int) Math.ceil(stringZhTextWidthDraw/width);
 			// The first earlier line starts one row above centerY.
 			if(i==currentLine-1)
 				offset = centerY - lineSpacing - textSize;
@@ -521,25 +521,25 @@ public class LrcView extends View implements LrcDisplay {
 				
 				if(subLineCountDraw==0)
 					;	//do nothing
-				else if(subLineCountDraw==1)	//stringEn 只在一行显示
+				else if(subLineCountDraw==1)	//stringZh 只在一行显示
 				{
-					canvas.drawText(stringEnDraw, centerX, offset, paint);
+					canvas.drawText(stringZhDraw, centerX, offset, paint);
 					offset-= lineSpacing + textSize;
 				}
 				else
 				{
-					String[] StringEnDraw=new String[subLineCountDraw];
-					int lengthDraw=stringEnDraw.length();
+					String[] StringZhDraw=new String[subLineCountDraw];
+					int lengthDraw=stringZhDraw.length();
 					int sumDraw=lengthDraw/subLineCountDraw;
 					int indexDraw=0;
 					for(int g=subLineCountDraw;--g >= 0;)
 					{	
-						StringEnDraw[indexDraw]=stringEnDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
+						StringZhDraw[indexDraw]=stringZhDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
 						indexDraw++;
 					}
-					for(int j=StringEnDraw.length-1;j>=0;j--)
+					for(int j=StringZhDraw.length-1;j>=0;j--)
 					{
-						String stringder=StringEnDraw[j];
+						String stringder=StringZhDraw[j];
 						canvas.drawText(stringder, centerX, offset, paint);
 						offset-= lineSpacing + textSize;
 					} 
@@ -578,25 +578,25 @@ public class LrcView extends View implements LrcDisplay {
 			case 1:
 				if(subLineCountDraw==0)
 					;	//do nothing
-				else if(subLineCountDraw==1)	//stringEn 只在一行显示
+				else if(subLineCountDraw==1)	//stringZh 只在一行显示
 				{
-					canvas.drawText(stringEnDraw, centerX, offset, paint);
+					canvas.drawText(stringZhDraw, centerX, offset, paint);
 					offset-= lineSpacing + textSize;
 				}
 				else
 				{
-					String[] StringEnDraw=new String[subLineCountDraw];
-					int lengthDraw=stringEnDraw.length();
+					String[] StringZhDraw=new String[subLineCountDraw];
+					int lengthDraw=stringZhDraw.length();
 					int sumDraw=lengthDraw/subLineCountDraw;
 					int indexDraw=0;
 					for(int g=subLineCountDraw;--g >= 0;)
 					{	
-						StringEnDraw[indexDraw]=stringEnDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
+						StringZhDraw[indexDraw]=stringZhDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
 						indexDraw++;
 					}
-					for(int j=StringEnDraw.length-1;j>=0;j--)
+					for(int j=StringZhDraw.length-1;j>=0;j--)
 					{
-						String stringder=StringEnDraw[j];
+						String stringder=StringZhDraw[j];
 						canvas.drawText(stringder, centerX, offset, paint);
 						offset-= lineSpacing + textSize;
 					} 
@@ -614,17 +614,17 @@ public class LrcView extends View implements LrcDisplay {
 			
 			String stringContainsDraw = lrcLines.get(i).content;
 			String[] stringsDraw = stringContainsDraw.split("\\^");
-			boolean isOnlineDraw =stringsDraw.length==1?true:false;
+			boolean isSinglePartDraw =stringsDraw.length==1;
 			String stringOriginDraw = stringsDraw[0];
-			String stringEnDraw = "";
-			if(!isOnlineDraw){
-				stringEnDraw= stringsDraw[1];
+			String stringZhDraw = "";
+			if(!isSinglePartDraw){
+				stringZhDraw= stringsDraw[1];
 			}
 			float stringOriginTextWidthDraw=measureTextWidth(stringOriginDraw);
-			float stringEnTextWidthDraw=measureTextWidth(stringEnDraw);
+			float stringZhTextWidthDraw=measureTextWidth(stringZhDraw);
 			
 			int mainLineCountDraw=Math.max(1, (int) Math.ceil(stringOriginTextWidthDraw/width));
-			int subLineCountDraw=(int) Math.ceil(stringEnTextWidthDraw/width);
+			int subLineCountDraw=(int) Math.ceil(stringZhTextWidthDraw/width);
 			
 			switch (layoutMode) 
 			{
@@ -701,25 +701,25 @@ public class LrcView extends View implements LrcDisplay {
 					
 					if(subLineCountDraw==0)
 						;	//do nothing
-					else if(subLineCountDraw==1)	//stringEn 只在一行显示
+					else if(subLineCountDraw==1)	//stringZh 只在一行显示
 					{
-						canvas.drawText(stringEnDraw, centerX, offset, paint);
+						canvas.drawText(stringZhDraw, centerX, offset, paint);
 						offset+= lineSpacing + textSize;
 					}
 					else
 					{
-						String[] StringEnDraw=new String[subLineCountDraw];
-						int lengthDraw=stringEnDraw.length();
+						String[] StringZhDraw=new String[subLineCountDraw];
+						int lengthDraw=stringZhDraw.length();
 						int sumDraw=lengthDraw/subLineCountDraw;
 						int indexDraw=0;
 						for(int g=subLineCountDraw;--g >= 0;)
 						{	
-							StringEnDraw[indexDraw]=stringEnDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
+							StringZhDraw[indexDraw]=stringZhDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
 							indexDraw++;
 						}
-						for(int j=0;j<=StringEnDraw.length-1;j++)
+						for(int j=0;j<=StringZhDraw.length-1;j++)
 						{
-							String stringder=StringEnDraw[j];
+							String stringder=StringZhDraw[j];
 							canvas.drawText(stringder, centerX, offset, paint);
 							offset+= lineSpacing + textSize;
 						} 
@@ -733,25 +733,25 @@ public class LrcView extends View implements LrcDisplay {
 				
 				if(subLineCountDraw==0)
 					;	//do nothing
-				else if(subLineCountDraw==1)	//stringEn 只在一行显示
+				else if(subLineCountDraw==1)	//stringZh 只在一行显示
 				{
-					canvas.drawText(stringEnDraw, centerX, offset, paint);
+					canvas.drawText(stringZhDraw, centerX, offset, paint);
 					offset+= lineSpacing + textSize;
 				}
 				else
 				{
-					String[] StringEnDraw=new String[subLineCountDraw];
-					int lengthDraw=stringEnDraw.length();
+					String[] StringZhDraw=new String[subLineCountDraw];
+					int lengthDraw=stringZhDraw.length();
 					int sumDraw=lengthDraw/subLineCountDraw;
 					int indexDraw=0;
 					for(int g=subLineCountDraw;--g >= 0;)
 					{	
-						StringEnDraw[indexDraw]=stringEnDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
+						StringZhDraw[indexDraw]=stringZhDraw.substring(indexDraw*sumDraw,(g==0)?lengthDraw:((indexDraw+1)*sumDraw));
 						indexDraw++;
 					}
-					for(int j=0;j<=StringEnDraw.length-1;j++)
+					for(int j=0;j<=StringZhDraw.length-1;j++)
 					{
-						String stringder=StringEnDraw[j];
+						String stringder=StringZhDraw[j];
 						canvas.drawText(stringder, centerX, offset, paint);
 						offset+= lineSpacing + textSize;
 					} 
