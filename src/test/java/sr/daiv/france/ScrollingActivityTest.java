@@ -32,7 +32,7 @@ import sr.daiv.france.activity.GoldenActivity;
 import sr.daiv.france.activity.HotestActivity;
 import sr.daiv.france.activity.ScrollingActivity;
 import sr.daiv.france.cache.RecordDao;
-import sr.daiv.france.entity.Lesson2;
+import sr.daiv.france.entity.CatalogueLesson;
 import sr.daiv.france.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -79,11 +79,11 @@ public class ScrollingActivityTest {
     @Test
     public void lessonIndicesRouteToTheirScreens() throws Exception {
         ScrollingActivity catalogue = AppHost.catalogue();
-        catalogue.onLessonClicked(new Lesson2("", 0));
+        catalogue.onLessonClicked(new CatalogueLesson("", 0));
         AppHost.follow(catalogue, AlphabetActvitiy.class);
-        catalogue.onLessonClicked(new Lesson2("", 206));
+        catalogue.onLessonClicked(new CatalogueLesson("", 206));
         assertEquals(6, AppHost.follow(catalogue, HotestActivity.class).getIntent().getIntExtra("bigClassifyIDIndex", -1));
-        catalogue.onLessonClicked(new Lesson2("", 316));
+        catalogue.onLessonClicked(new CatalogueLesson("", 316));
         Intent golden = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(GoldenActivity.class.getName(), golden.getComponent().getClassName());
         assertEquals(16, golden.getIntExtra("lessonIndex", -1));

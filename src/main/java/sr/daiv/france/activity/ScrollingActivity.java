@@ -39,7 +39,7 @@ import sr.daiv.france.adapter.Group;
 import sr.daiv.france.adapter.ItemListener;
 import sr.daiv.france.adapter.MenuDialogAdapter;
 import sr.daiv.france.cache.RecordDao;
-import sr.daiv.france.entity.Lesson2;
+import sr.daiv.france.entity.CatalogueLesson;
 import sr.daiv.france.fragment.VedioFragment;
 import sr.daiv.france.model.Category;
 import sr.daiv.france.util.AppUtils;
@@ -151,7 +151,7 @@ public class ScrollingActivity extends AActivity
     }
 
     @Override
-    public void onLessonClicked(Lesson2 lesson) {
+    public void onLessonClicked(CatalogueLesson lesson) {
         // 0 and 100 are the first child of groups 0 and 1. Every other index is routed by
         // openByIndex.
         switch (lesson.getIndex()) {
@@ -303,11 +303,11 @@ public class ScrollingActivity extends AActivity
 
             ArrayList<Category.Item> beanitems = (ArrayList<Category.Item>) o.getItems();
 
-            ArrayList<Lesson2> items = new ArrayList<>();
+            ArrayList<CatalogueLesson> items = new ArrayList<>();
 
             for (Category.Item beanitem : beanitems) {
                 //分区后就是100，200，300...依次比较，方面定位到各个分区
-                items.add(new Lesson2(beanitem.getName(), i * 100 + beanitem.getId()));
+                items.add(new CatalogueLesson(beanitem.getName(), i * 100 + beanitem.getId()));
             }
 
             list.addGroup(o.getName(), items);

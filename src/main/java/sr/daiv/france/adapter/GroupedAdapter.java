@@ -11,11 +11,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import sr.daiv.france.R;
-import sr.daiv.france.entity.Lesson2;
+import sr.daiv.france.entity.CatalogueLesson;
 
 /**
- * Shows GroupedList's flat list in a grid: a Group is a header across the grid's width, a Lesson2
- * one cell. A header tap opens or closes its group; a cell tap reports its lesson.
+ * Shows GroupedList's flat list in a grid: a Group is a header across the grid's width, a
+ * CatalogueLesson one cell. A header tap opens or closes its group; a cell tap reports its lesson.
  */
 public class GroupedAdapter extends RecyclerView.Adapter<GroupedAdapter.ViewHolder> {
     private static final int TYPE_GROUP = 0;
@@ -70,7 +70,7 @@ public class GroupedAdapter extends RecyclerView.Adapter<GroupedAdapter.ViewHold
                 }
             });
         } else {
-            final Lesson2 lesson = (Lesson2) item;
+            final CatalogueLesson lesson = (CatalogueLesson) item;
             holder.text.setText(lesson.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

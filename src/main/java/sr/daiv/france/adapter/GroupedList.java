@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import sr.daiv.france.entity.Lesson2;
+import sr.daiv.france.entity.CatalogueLesson;
 
 /**
  * Flattens groups into one list that backs the grid adapter: each group's header, then its
@@ -17,7 +17,7 @@ import sr.daiv.france.entity.Lesson2;
  */
 public class GroupedList implements ExpandListener {
     // 基于LinkedHashMap进行组排序
-    private LinkedHashMap<Group, ArrayList<Lesson2>> groups = new LinkedHashMap<>();
+    private LinkedHashMap<Group, ArrayList<CatalogueLesson>> groups = new LinkedHashMap<>();
     private ArrayList<Object> items = new ArrayList<>();
     private HashMap<String, Group> groupsByName = new HashMap<>();
     private GroupedAdapter adapter;
@@ -35,7 +35,7 @@ public class GroupedList implements ExpandListener {
      */
     private void rebuildItems() {
         items.clear();
-        for (Map.Entry<Group, ArrayList<Lesson2>> map : groups.entrySet()) {
+        for (Map.Entry<Group, ArrayList<CatalogueLesson>> map : groups.entrySet()) {
             items.add(map.getKey());
             if (map.getKey().expanded)
                 items.addAll(map.getValue());
@@ -50,7 +50,7 @@ public class GroupedList implements ExpandListener {
     /**
      * Adding does not refresh; call refresh() afterwards so the list shows the new group.
      */
-    public void addGroup(String group, ArrayList<Lesson2> children) {
+    public void addGroup(String group, ArrayList<CatalogueLesson> children) {
         groupsByName.put(group, new Group(group));
         groups.put(groupsByName.get(group), children);
     }

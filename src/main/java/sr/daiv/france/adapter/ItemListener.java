@@ -1,6 +1,6 @@
 package sr.daiv.france.adapter;
 
-import sr.daiv.france.entity.Lesson2;
+import sr.daiv.france.entity.CatalogueLesson;
 
 /**
  * Told when a group header or a lesson of the catalogue grid is tapped.
@@ -8,5 +8,5 @@ import sr.daiv.france.entity.Lesson2;
 public interface ItemListener {
     void onEntrySelected(Group entry);
 
-    void onLessonClicked(Lesson2 lesson);
+    void onLessonClicked(CatalogueLesson lesson);
 }

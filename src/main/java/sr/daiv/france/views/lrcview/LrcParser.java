@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * Reads "[mm:ss.xx]text" lines into LrcLines in time order. A line with several tags gives one
  * LrcLine per tag; lines without a leading tag are skipped.
  */
-public class LrcParser implements LrcParser2 {
+public class LrcParser implements LrcTextParser {
     private static final Pattern TAG = Pattern.compile("^\\[\\d+:\\d{1,2}(?:\\.\\d{1,2})?\\]");
     // Reads each "mm:ss.xx" tag into milliseconds, as the lesson's own parser does.
     private final sr.daiv.france.util.LrcParser timeParser = new sr.daiv.france.util.LrcParser();

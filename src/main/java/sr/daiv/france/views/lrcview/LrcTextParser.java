@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Its result has the type LrcDisplay.setLrc takes.
  */
-public interface LrcParser2 {
+public interface LrcTextParser {
     List<LrcLine> parseLrc(String lrc);
 }

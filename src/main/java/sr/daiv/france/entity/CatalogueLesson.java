@@ -3,11 +3,11 @@ package sr.daiv.france.entity;
 /**
  * A lesson of the catalogue grid; its index is group × 100 + position in the group.
  */
-public class Lesson2 {
+public class CatalogueLesson {
     private final String name;
     private final int index;
 
-    public Lesson2(String name, int index) {
+    public CatalogueLesson(String name, int index) {
         this.name = name;
         this.index = index;
     }
