@@ -143,7 +143,7 @@ public class CollectionActivity extends AActivity {
             // set creator
             listView.setMenuCreator(menuCreator);
 
-            // step 2. listener item click event
+            // listener item click event
             listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {

@@ -80,8 +80,7 @@ public class HotestActivity extends AActivity {
     private static void loadCategories(int classifyId) {
         try {
             JSONObject json = new JSONObject(ClassifyData.classifyJson);
-            int[] ints = ClassifyData.bigClassifyIds;
-            for (int id : ints) {
+            for (int id : ClassifyData.bigClassifyIds) {
                 if (id == classifyId) {
                     categories = recordDao.getClassifies(id);
                     // classifyJson keys are the ids written as strings, hence the concatenation
@@ -172,8 +171,7 @@ public class HotestActivity extends AActivity {
     private void setupBanner() {
         // The container must be found before createBanner, which adds the banner to it.
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
-        BannerView bv = this.createBanner();
-        bv.loadAD();
+        this.createBanner().loadAD();
     }
 
     private BannerView createBanner() {

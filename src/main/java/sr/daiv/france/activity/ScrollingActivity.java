@@ -44,6 +44,7 @@ import sr.daiv.france.fragment.VedioFragment;
 import sr.daiv.france.model.Category;
 import sr.daiv.france.util.AppUtils;
 import sr.daiv.france.util.DebugLog;
+import sr.daiv.france.views.PlayerEvents;
 import sr.daiv.france.views.RatePrompt;
 
 public class ScrollingActivity extends AActivity
@@ -63,7 +64,7 @@ public class ScrollingActivity extends AActivity
     @BindView(R.id.cool_toolbar)
     Toolbar toolbar;
 
-    sr.daiv.france.views.PlayerEvents.Callback holder = new sr.daiv.france.views.PlayerEvents.Callback() {
+    PlayerEvents.Callback holder = new PlayerEvents.Callback() {
 
     };
     protected RecordDao store;
@@ -301,7 +302,7 @@ public class ScrollingActivity extends AActivity
         for (int i = 0; i < categories.size(); i++) {
             Category o = categories.get(i);
 
-            ArrayList<Category.Item> beanitems = (ArrayList<Category.Item>) o.getItems();
+            List<Category.Item> beanitems = o.getItems();
 
             ArrayList<CatalogueLesson> items = new ArrayList<>();
 

@@ -81,7 +81,7 @@ public class SplashActivity extends AActivity implements SplashADListener {
 
         showBeautySentence(splashHolder);
         // API 23 is Android 6.0, the first version with runtime permissions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
             // 如果是Android6.0以下的机器，默认在安装时获得了所有权限，可以直接调用SDK

@@ -241,8 +241,7 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
                                 }
                             }, 1000);
                         } else {
-                            // -1 is Snackbar.LENGTH_SHORT.
-                            Snackbar.make(view,"回答错误,可点击查看答案或重听",-1)
+                            Snackbar.make(view,"回答错误,可点击查看答案或重听",Snackbar.LENGTH_SHORT)
                                     .setAction("OK",null)
                                     .show();
                         }

@@ -271,7 +271,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	 */
 	public void seekToEnd() {
 		if (mediaPlayer != null) {
-			mediaPlayer.seekTo((int) mediaPlayer.getDuration());
+			mediaPlayer.seekTo(mediaPlayer.getDuration());
 		}
 		if (mediaPlayer.isPlaying()) {
 			stopProgress();
@@ -281,7 +281,7 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		telephonyManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		callStateListener = new CallStateListener();
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}

@@ -33,7 +33,7 @@ public class TestActivityFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The host must be TestActivity, or the cast throws.
-        Record phrase=(((TestActivity)getActivity()).phrase);
+        Record phrase=((TestActivity)getActivity()).phrase;
         // getRandomRecords gives four records, or fewer for a smaller category. If none has the
         // phrase's sid, correctIndex stays 0. If several do, the last one wins.
         List<Record> options=new RecordDao(getActivity()).getRandomRecords(phrase.getClassify(),phrase.getSid());

@@ -44,8 +44,6 @@ public class AudioPlayer {
 	 */
 	public void playClip(int index) {
 		try {
-			final int idx = index;
-
 			final AssetFileDescriptor afd = context.getAssets().openFd("foreign/" + index + ".mp3");
 			if (player == null){
 				player = getPlayer();
@@ -72,7 +70,7 @@ public class AudioPlayer {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					if (listener != null)
-						listener.onClipPrepared(idx);
+						listener.onClipPrepared(index);
 				}
 			});
 
@@ -81,7 +79,7 @@ public class AudioPlayer {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					if (listener != null)
-						listener.onClipCompleted(idx);
+						listener.onClipCompleted(index);
 				}
 			});
 			return;

@@ -113,9 +113,6 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback{
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
-            if (this == null) {
-                return;
-            }
             // Only a playing player is stopped, with its position kept in savedPosition. A paused
             // one is left alone.
             if (mediaPlayer.isPlaying()) {
