@@ -59,7 +59,7 @@ public class LessonTextTest {
         assertEquals("[00:10.00]Salut^你好\r\n[00:01.50][00:05.00]Bonjour^您好\r\nsans temps\r\n[0a:01.00]faux^错\r\n"
                 + "[00:02.00]你好\r\n", text);
         List<Integer> times = new ArrayList<>();
-        for (ParsedLine sentence : parser.sentences) times.add(sentence.getIndex());
+        for (ParsedLine sentence : parser.sentences) times.add(sentence.getStartTime());
         assertEquals(Arrays.asList(1500, 2000, 5000, 10000), times);
 
         assertEquals(62500, parser.parseTime("01:02.50"));

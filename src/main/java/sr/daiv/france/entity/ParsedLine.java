@@ -3,21 +3,21 @@ package sr.daiv.france.entity;
 import sr.daiv.france.util.CharUtil;
 
 /**
- * One timed lyric line; LrcParser sets index to its start time in milliseconds.
+ * One timed lyric line; LrcParser sets its start time in milliseconds.
  */
 public class ParsedLine {
 	
 	private int weight = 0;
-	private int index = 0;
+	private int startTime = 0;
 	private String head = "";
 	private String tail = "";
 	
-	public int getIndex() {
-		return index;
+	public int getStartTime() {
+		return startTime;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setStartTime(int startTime) {
+		this.startTime = startTime;
 	}
 
 	// Splits at '^', or else before the first split character

@@ -54,7 +54,7 @@ public class LrcParser {
                     if (startTime[i] == null)
                         continue;
 
-                    sentence.setIndex(startTime[i].intValue());
+                    sentence.setStartTime(startTime[i].intValue());
                     sentence.parse(line);
                     sentences.add(sentence);
                     // A new object is made for each tag so entries never share one start time.
@@ -140,9 +140,9 @@ public class LrcParser {
          */
         @Override
         public int compare(ParsedLine lhs, ParsedLine rhs) {
-            if (lhs.getIndex() < rhs.getIndex())
+            if (lhs.getStartTime() < rhs.getStartTime())
                 return -1;
-            if (lhs.getIndex() > rhs.getIndex())
+            if (lhs.getStartTime() > rhs.getStartTime())
                 return 1;
             return 0;
         }
