@@ -184,7 +184,7 @@ public class CollectionActivity extends AActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_hotest, container, false);
-            listView = (SwipeMenuListView) rootView.findViewById(R.id.listView);
+            listView = rootView.findViewById(R.id.listView);
             return rootView;
         }
 

@@ -103,7 +103,7 @@ public class HotestActivity extends AActivity {
     }
 
     private void setupSpinner(Toolbar toolbar) {
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         // Labels follow the order of categories, so a spinner position is also an index into
         // categories.
         String[] spinnerItems = new String[categories.size()];
@@ -170,7 +170,7 @@ public class HotestActivity extends AActivity {
 
     private void setupBanner() {
         // The container must be found before createBanner, which adds the banner to it.
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
         this.createBanner().loadAD();
     }
 
@@ -387,7 +387,7 @@ public class HotestActivity extends AActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_hotest, container, false);
-            listView = (SwipeMenuListView) rootView.findViewById(R.id.listView);
+            listView = rootView.findViewById(R.id.listView);
             return rootView;
         }
 
@@ -423,7 +423,7 @@ public class HotestActivity extends AActivity {
                 view = convertView;
             }
 
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setText(getItem(position));
 
             return view;

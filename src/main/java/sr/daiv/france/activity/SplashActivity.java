@@ -71,9 +71,9 @@ public class SplashActivity extends AActivity implements SplashADListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        splashHolder = (TextView) findViewById(R.id.splash_holder);
+        container = this.findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
+        splashHolder = findViewById(R.id.splash_holder);
 
         String[] beautyWD = this.getResources().getStringArray(R.array.beauty);
         // nextInt needs a positive bound, so R.array.beauty must hold at least one sentence.

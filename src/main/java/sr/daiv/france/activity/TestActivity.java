@@ -49,14 +49,14 @@ public class TestActivity extends AActivity {
   }
 
   private void initFabs() {
-    FloatingActionButton fab_extra = (FloatingActionButton)findViewById(R.id.test_fab_extra);
+    FloatingActionButton fab_extra = findViewById(R.id.test_fab_extra);
     fab_extra.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         AudioPlayer.getInstance(TestActivity.this).playClip(phraseId);
       }
     });
-    final FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.test_fab);
+    final FloatingActionButton fab = findViewById(R.id.test_fab);
     fab.setImageResource(isFavorite?R.drawable.ic_collection_off_selector:R.drawable.ic_collection_on_selector);
     fab.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class TestActivity extends AActivity {
   }
 
   private void initToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.test_toolbar);
+    Toolbar toolbar = findViewById(R.id.test_toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeButtonEnabled(true);

@@ -138,9 +138,9 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_alphabet_game, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.unit_gd);
-        againButton = (ImageButton)view.findViewById(R.id.bt_again);
-        showAnswerButton = (Button)view.findViewById(R.id.showanswerbtn);
+        gridView = view.findViewById(R.id.unit_gd);
+        againButton = view.findViewById(R.id.bt_again);
+        showAnswerButton = view.findViewById(R.id.showanswerbtn);
 
         showAnswerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,8 +216,8 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
                 // Each call inflates a new view and ignores convertView. When inflater is null,
                 // null is returned.
                 view = inflater.inflate(R.layout.fragment_alphabet_game_item, null);
-                ImageView imgview = (ImageView) view.findViewById(R.id.fragment_itemimage);
-                TextView textView = (TextView) view.findViewById(R.id.fragment_itemtext);
+                ImageView imgview = view.findViewById(R.id.fragment_itemimage);
+                TextView textView = view.findViewById(R.id.fragment_itemtext);
                 imgview.setImageResource(images[position]);
                 textView.setText(position + 1 + "");
                 // 设置四个格子的点击事件

@@ -37,7 +37,7 @@ public class AlphabetStudyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alphabet_study,container,false);
 
-        GridView gd = (GridView) view.findViewById(R.id.gridview_alphabet);
+        GridView gd = view.findViewById(R.id.gridview_alphabet);
         //生成动态数组，放入字母数据,添加图片和文字
         ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
         // Item i holds letter i, so a grid position equals the letter index. The map keys must

@@ -63,8 +63,8 @@ public class DetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_detail, container, false);
-        scrollView=(ScrollView)rootView.findViewById(R.id.parentLayout);
-        ImageButton btn_plus=(ImageButton)rootView.findViewById(R.id.btn_plus);
+        scrollView=rootView.findViewById(R.id.parentLayout);
+        ImageButton btn_plus=rootView.findViewById(R.id.btn_plus);
         btn_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class DetailFragment extends Fragment {
                 }
             }
         });
-        ImageButton btn_minus=(ImageButton)rootView.findViewById(R.id.btn_minus);
+        ImageButton btn_minus=rootView.findViewById(R.id.btn_minus);
         btn_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -294,8 +294,8 @@ public class LessonLrcFragment extends Fragment implements BilingualListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_golden_lrc, container,false);
-		lrcView = (LrcView) rootView.findViewById(R.id.lrcview);
-		playButton = (CheckBox) rootView.findViewById(R.id.btn_play);
+		lrcView = rootView.findViewById(R.id.lrcview);
+		playButton = rootView.findViewById(R.id.btn_play);
 		this.lrcController = lrcView;
 		lrcView.setBackgroundColor(getResources().getColor(R.color.white));
 		applyLrcStyle();

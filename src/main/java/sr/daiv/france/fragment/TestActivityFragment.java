@@ -65,8 +65,8 @@ public class TestActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_test, container, false);
-        cardList = (RecyclerView)view.findViewById(R.id.cardList);
-        questionText=(TextView)view.findViewById(R.id.questText);
+        cardList = view.findViewById(R.id.cardList);
+        questionText=view.findViewById(R.id.questText);
         // Fixed size means the list's own bounds do not depend on how many cards it holds.
         cardList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -108,8 +108,8 @@ public class TestActivityFragment extends Fragment {
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            foreignText = (TextView)itemView.findViewById(R.id.vEn);
-            chineseText = (TextView)itemView.findViewById(R.id.vCn);
+            foreignText = itemView.findViewById(R.id.vEn);
+            chineseText = itemView.findViewById(R.id.vCn);
         }
     }
 }

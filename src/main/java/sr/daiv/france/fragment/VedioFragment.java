@@ -187,7 +187,7 @@ public class VedioFragment extends DialogFragment {
 		// assigned.
 		ticker = new ProgressTicker(1000);
 		ticker.start();
-		seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+		seekBar = rootView.findViewById(R.id.seekbar);
 		seekBar.setMax(560);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -216,11 +216,11 @@ public class VedioFragment extends DialogFragment {
 		});
 
 		// 初始化播放按钮
-		seekTimeView = (TextView) rootView.findViewById(R.id.seektime);
-		timeView = (TextView) rootView.findViewById(R.id.Texttime);
-		playButton = (ImageButton) rootView.findViewById(R.id.play);
-		pauseButton = (ImageButton) rootView.findViewById(R.id.pause);
-		resetButton = (ImageButton) rootView.findViewById(R.id.reset);
+		seekTimeView = rootView.findViewById(R.id.seektime);
+		timeView = rootView.findViewById(R.id.Texttime);
+		playButton = rootView.findViewById(R.id.play);
+		pauseButton = rootView.findViewById(R.id.pause);
+		resetButton = rootView.findViewById(R.id.reset);
 		// 侦听按钮的点击事件
 
 		ControlClickListener buttonListener = new ControlClickListener();
@@ -228,7 +228,7 @@ public class VedioFragment extends DialogFragment {
 		pauseButton.setOnClickListener(buttonListener);
 		resetButton.setOnClickListener(buttonListener);
 
-		videoPlayer = (VideoPlayer) rootView
+		videoPlayer = rootView
 				.findViewById(R.id.surfaceView);
 		// The height is three quarters of the first screenSize entry, a 4:3 box, e.g. 1080 -> 810.
 		videoPlayer.setVideo(videoName, true, AppConfig.screenSize[0],

@@ -130,8 +130,8 @@ public class WordsFragment extends ListFragment {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = inflater.inflate(R.layout.fragment_word_item, null);
-				holder.foreign = (TextView) view.findViewById(R.id.en);
-				holder.chinese = (TextView) view.findViewById(R.id.cn);
+				holder.foreign = view.findViewById(R.id.en);
+				holder.chinese = view.findViewById(R.id.cn);
 				view.setTag(holder);
 			} else
 				holder = (ViewHolder) view.getTag();
