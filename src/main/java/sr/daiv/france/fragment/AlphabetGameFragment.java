@@ -197,13 +197,13 @@ public class AlphabetGameFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return images[arg0];
+        public Object getItem(int position) {
+            return images[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return images[arg0];
+        public long getItemId(int position) {
+            return images[position];
         }
 
         /**
